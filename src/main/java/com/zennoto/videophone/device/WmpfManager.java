@@ -132,8 +132,7 @@ public final class WmpfManager {
         try {
             WMPFPushTokenResponse resp =
                     WMPF.getInstance().getDeviceApi().getPushToken();
-            // Returns the response's toString() rather than a specific field.
-            return resp != null ? resp.toString() : "";
+            return resp != null && resp.pushToken != null ? resp.pushToken : "";
         } catch (Throwable t) {
             Logx.w(TAG, "getPushToken failed: " + t.getMessage());
             return "";

@@ -1,0 +1,48 @@
+package com.zennoto.videophone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.wmpf.app.WMPFInfo;
+import com.tencent.wmpf.app.WMPFService;
+import com.tencent.wmpf.host.WMPFHost;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/** The host's part for tests and the runner: binds the WMPF stand-in, runs calls off the main thread. */
+public final class TestHost {
+
+    private TestHost() { }
+
+    /** Binds the project's WMPFService, with the WMPF stand-in's tasks, the way Android binds it. */
+    public static void bindWmpf(Application app) {
+        WMPFHost.install();
+        ComponentName cn = new ComponentName(WMPFInfo.WMPF_APP_PACKAGE_NAME, WMPFService.class.getName());
+        Intent intent = new Intent().setComponent(cn);
+        WMPFService service = Robolectric.buildService(WMPFService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, cn, service.onBind(intent));
+    }
+
+    /** Runs the call on a background thread while the main looper runs, as the app's threads do. */
+    public static <T> T offMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task, "test-call").start();
+        long end = System.currentTimeMillis() + 20_000;
+        while (!task.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                return task.get(10, TimeUnit.MILLISECONDS);
+            } catch (java.util.concurrent.TimeoutException ignored) { }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return task.get(1, TimeUnit.MILLISECONDS);
+    }
+}
