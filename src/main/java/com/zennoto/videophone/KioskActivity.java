@@ -436,8 +436,8 @@ public class KioskActivity extends Activity implements RfidReader.Listener {
         llMakeupChoice.setVisibility(View.GONE);
         llParents.setVisibility(View.GONE);
         llConfirmMakeup.setVisibility(View.GONE);
-        llLogin.setVisibility(View.VISIBLE);
         showOverlay("账号密码补签", "输入学号和密码");
+        llLogin.setVisibility(View.VISIBLE);
         etAccount.setText(""); etPassword.setText(""); etAccount.requestFocus();
     }
 

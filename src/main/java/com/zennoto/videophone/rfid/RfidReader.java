@@ -102,6 +102,11 @@ public final class RfidReader {
                     // A read of -1 or 0 ends this pass; the stream closes, and the outer loop
                     // reopens the device while running stays true.
                     if (n <= 0) break;
+                    // 超时收尾：距上一批字节已静默 300ms，先把积攒帧提交，新字节另起一帧
+                    if (frame.length() >= 8 && System.currentTimeMillis() - lastByteAt > 300) {
+                        handleFrame(frame.toString());
+                        frame.setLength(0);
+                    }
                     for (int i = 0; i < n; i++) {
                         // A Java byte is signed, so masking gives 0..255; 0xFF would otherwise
                         // read as -1.
@@ -118,11 +123,6 @@ public final class RfidReader {
                             frame.append(String.format("%02X", b));
                             if (frame.length() > 64) frame.delete(0, frame.length() - 64);
                         }
-                    }
-                    // 超时收尾：300ms 静默把积攒帧提交
-                    if (frame.length() >= 8 && System.currentTimeMillis() - lastByteAt > 300) {
-                        handleFrame(frame.toString());
-                        frame.setLength(0);
                     }
                 }
             } catch (Throwable t) {

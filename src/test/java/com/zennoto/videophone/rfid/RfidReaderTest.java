@@ -1,0 +1,46 @@
+package com.zennoto.videophone.rfid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class RfidReaderTest {
+
+    @Test
+    public void serialFramesEndAtLineEndOrAfterSilence() throws Exception {
+        File fifo = new File(System.getProperty("java.io.tmpdir"), "rfid-" + System.nanoTime());
+        assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+        List<String> cards = new CopyOnWriteArrayList<>();
+        RfidReader reader = new RfidReader(fifo.getPath(), 9600, cards::add);
+        reader.start();
+        try (OutputStream out = new FileOutputStream(fifo)) {
+            out.write("11111111".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            Thread.sleep(400);
+            out.write("22222222\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.write("123\r\n".getBytes(StandardCharsets.US_ASCII));   // too short for a card
+            out.flush();
+            for (int i = 0; i < 200 && cards.size() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            reader.stop();
+            fifo.delete();
+        }
+        assertEquals(List.of("11111111", "22222222"), cards);
+    }
+}
