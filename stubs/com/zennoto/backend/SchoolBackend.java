@@ -4,6 +4,8 @@
  * devices by SN, students with cards, accounts and parents, leaves, scenery pictures, the make-up
  * window, the latest version, the WMPF device parameters) and computes every answer from the data
  * and the request. It serves the pictures from its folder and builds the update APK (a zip) itself.
+ * It also stands in for SafeGuard's report endpoint (/safeguard/report): every report is kept, and
+ * one without device_id gets a new id.
  */
 package com.zennoto.backend;
 
@@ -47,6 +49,8 @@ public final class SchoolBackend {
     public final List<JSONObject> calls = new ArrayList<>();
     public final Set<String> makeups = new HashSet<>();
     public final Map<String, Integer> deviceVersions = new HashMap<>();
+    /** Every SafeGuard report received. */
+    public final List<JSONObject> reports = new ArrayList<>();
 
     private final File dir;
     private HttpServer server;
@@ -82,10 +86,14 @@ public final class SchoolBackend {
                 send(ex, 200, file(path.substring("/files/".length())));
                 return;
             }
-            if (!path.startsWith(API)) throw new ApiError(404, "没有这个接口");
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] raw = ex.getRequestBody().readAllBytes();
             JSONObject body = raw.length == 0 ? new JSONObject() : new JSONObject(new String(raw, StandardCharsets.UTF_8));
+            if (path.equals("/safeguard/report")) {
+                send(ex, 200, report(body).toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (!path.startsWith(API)) throw new ApiError(404, "没有这个接口");
             JSONObject d;
             synchronized (this) {
                 d = route(path.substring(API.length()), q, body);
@@ -253,6 +261,16 @@ public final class SchoolBackend {
         if (!confirm) return r.put("needConfirm", true);
         makeups.add(key);
         return r.put("confirmed", true);
+    }
+
+    // —— SafeGuard reports ——
+
+    /** Keeps the report; one without device_id gets a new id. Plain JSON at the top level. */
+    private synchronized JSONObject report(JSONObject r) throws JSONException {
+        reports.add(r);
+        String id = r.optString("device_id", "");
+        if (id.isEmpty()) id = "SG" + UUID.randomUUID().toString().replace("-", "");
+        return new JSONObject().put("device_id", id);
     }
 
     // —— versions ——

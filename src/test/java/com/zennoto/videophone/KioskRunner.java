@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -70,15 +68,7 @@ public class KioskRunner {
         new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
         System.setProperty("ys.uart.TTYS0", fifo.getPath());
         TestHost.bindWmpf(app);
-        PackageInfo wmpf = new PackageInfo();
-        wmpf.packageName = "com.tencent.wmpf";
-        wmpf.versionName = "2.0";
-        wmpf.setLongVersionCode(20);
-        wmpf.applicationInfo = new ApplicationInfo();
-        wmpf.applicationInfo.packageName = wmpf.packageName;
-        wmpf.applicationInfo.metaData = new Bundle();
-        wmpf.applicationInfo.metaData.putInt("com.tencent.wmpf.BuildInfo.WMPF_CLI_SDK_VERSION", 20);
-        shadowOf(app.getPackageManager()).installPackage(wmpf);
+        TestHost.installWmpfPackage(app);
 
         kiosk = Robolectric.buildActivity(KioskActivity.class).setup();
         current = kiosk;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,11 +68,7 @@ public class SettingsActivityTest extends KioskHarness {
         assertTrue(Config.hasWmpfDevice());
         assertEquals("ZN-KIOSK-002", Config.getDeviceId());
 
-        PackageInfo wmpf = new PackageInfo();
-        wmpf.packageName = "com.tencent.wmpf";
-        wmpf.versionName = "2.0";
-        wmpf.setLongVersionCode(20);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wmpf);
+        TestHost.installWmpfPackage(RuntimeEnvironment.getApplication());
         settings.findViewById(R.id.btnProbe).performClick();
         waitResult("Service: 2.0(20)@com.tencent.wmpf | cli: 2.2.0 | 参数: 已配置 | ipc ok, activated=true");
 

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.tencent.wmpf.app.WMPFInfo;
@@ -29,6 +32,21 @@ public final class TestHost {
         Intent intent = new Intent().setComponent(cn);
         WMPFService service = Robolectric.buildService(WMPFService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, cn, service.onBind(intent));
+    }
+
+    /** The WMPF Service app's package entry, as an installed host app has it: uid 10123, SDK version 20. */
+    public static void installWmpfPackage(Application app) {
+        PackageInfo wmpf = new PackageInfo();
+        wmpf.packageName = WMPFInfo.WMPF_APP_PACKAGE_NAME;
+        wmpf.versionName = "2.0";
+        wmpf.setLongVersionCode(20);
+        wmpf.applicationInfo = new ApplicationInfo();
+        wmpf.applicationInfo.packageName = wmpf.packageName;
+        wmpf.applicationInfo.uid = 10123;
+        wmpf.applicationInfo.metaData = new Bundle();
+        wmpf.applicationInfo.metaData.putInt("com.tencent.wmpf.BuildInfo.WMPF_CLI_SDK_VERSION", 20);
+        shadowOf(app.getPackageManager()).installPackage(wmpf);
+        shadowOf(app.getPackageManager()).setPackagesForUid(10123, wmpf.packageName);
     }
 
     /** Runs the call on a background thread while the main looper runs, as the app's threads do. */
