@@ -20,7 +20,9 @@ import com.tencent.wmpf.cli.task.WMPFActiveStatusTask;
 import com.tencent.wmpf.cli.task.WMPFCloseWxaAppTask;
 import com.tencent.wmpf.cli.task.WMPFLaunchWxaAppTask;
 import com.tencent.wmpf.cli.task.WMPFPushTokenTask;
+import com.tencent.wmpf.cli.model.protocol.WMPFSyncInvokeImplStub;
 import com.tencent.wmpf.cli.task.pb.WMPFBaseResponseHelper;
+import com.tencent.wmpf.cli.task.pb.WMPFSyncInvokeDispatcher;
 import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import com.tencent.wmpf.proto.WMPFActivateDeviceRequest;
 import com.tencent.wmpf.proto.WMPFActivateDeviceResponse;
@@ -33,6 +35,7 @@ import com.tencent.wmpf.proto.WMPFLaunchWxaAppRequest;
 import com.tencent.wmpf.proto.WMPFLaunchWxaAppResponse;
 import com.tencent.wmpf.proto.WMPFPushTokenRequest;
 import com.tencent.wmpf.proto.WMPFPushTokenResponse;
+import com.tencent.wmpf.service.task.sync.WMPFPingSync;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -49,12 +52,17 @@ public final class WMPFHost {
     private static final Map<String, String> PUSH_TOKENS = new HashMap<>();
     private static final Map<String, String> RUNNING = new LinkedHashMap<>();
     private static String activatedDevice;
+    private static boolean syncTasksAdded;
 
     private WMPFHost() { }
 
     /** Registers the task implementations and the invoke-token keeper, as the host does at start. */
-    public static void install() {
+    public static synchronized void install() {
         WMPFInvokeToken.INSTANCE.initInvokeToken(TOKENS);
+        if (!syncTasksAdded) {
+            WMPFSyncInvokeDispatcher.addTaskImpl(WMPFSyncInvokeImplStub.PING, WMPFPingSync.class);
+            syncTasksAdded = true;
+        }
         TaskImpl.setupAsyncTaskImpl(WMPFActivateDeviceTask.class, new WMPFActivateDeviceTask() {
             @Override public boolean checkInvokeToken(String token, int uid) { return true; }
             @Override public void onInvoke(WMPFActivateDeviceRequest req, IPCInvokeCallback<WMPFActivateDeviceResponse> cb) {

@@ -17,9 +17,16 @@ import com.tencent.wmpf.cli.api.WMPFApiException;
 import com.tencent.wmpf.cli.api.WMPFMiniProgramApi;
 import com.tencent.wmpf.cli.model.WMPFDevice;
 import com.tencent.wmpf.cli.model.WMPFStartAppParams;
+import com.tencent.wmpf.cli.model.protocol.WMPFPingRequest;
+import com.tencent.wmpf.cli.model.protocol.WMPFPingResponse;
+import com.tencent.wmpf.cli.model.protocol.WMPFSyncInvokeImplStub;
 import com.tencent.wmpf.cli.task.TaskError;
 import com.tencent.wmpf.cli.task.TaskImpl;
 import com.tencent.wmpf.cli.task.WMPFCloseWxaAppTask;
+import com.tencent.wmpf.cli.task.pb.AbstractWMPFSyncInvokeRequest;
+import com.tencent.wmpf.cli.task.pb.AbstractWMPFSyncInvokeResponse;
+import com.tencent.wmpf.cli.task.pb.WMPFIPCInvoker;
+import com.tencent.wmpf.cli.task.pb.WMPFSyncInvokeDispatcher;
 import com.tencent.wmpf.cli.window.WMPFFloatWindowSpecific;
 import com.tencent.wmpf.host.WMPFHost;
 import com.tencent.wmpf.proto.WMPFCloseWxaAppRequest;
@@ -33,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +118,29 @@ public class WmpfLauncherTest {
         });
         if (!(r instanceof WMPFApiException)) fail("expected " + expected);
         assertEquals(expected.errCode, ((WMPFApiException) r).errCode);
+    }
+
+    @Test
+    public void syncInvokeChecksTheTokenAndRunsTheHooks() throws Exception {
+        TestHost.bindWmpf(app);
+        WMPFBoot.init(app, new WMPFDevice("wxhost", 1001, 2, "SN-3", "sig"));
+        TestHost.offMain(() -> { WMPF.getInstance().getDeviceApi().activateDevice(); return null; });
+        List<String> hooked = new CopyOnWriteArrayList<>();
+        WMPFSyncInvokeDispatcher.addCallbackHook(new WMPFSyncInvokeDispatcher.WMPFInvokeCallbackHook() {
+            @Override public void onPreCallback(AbstractWMPFSyncInvokeRequest<?> req, AbstractWMPFSyncInvokeResponse resp) {
+                hooked.add("pre " + resp.getErrType());
+            }
+            @Override public void onPostCallback(AbstractWMPFSyncInvokeRequest<?> req, AbstractWMPFSyncInvokeResponse resp) {
+                hooked.add("post " + req.getClientApplicationId());
+            }
+        });
+
+        WMPFPingResponse pong = TestHost.offMain(() -> WMPFIPCInvoker.invokeSync(WMPFSyncInvokeImplStub.PING, new WMPFPingRequest()));
+        assertEquals(0, pong.getErrType());
+        assertEquals(List.of("pre 0", "post com.zennoto.videophone"), hooked);
+
+        WMPF.getInstance().getDeviceApi().setInvokeToken("forged");
+        assertErr(TaskError.ERR_INVOKE_TOKEN, () -> WMPFIPCInvoker.invokeSync(WMPFSyncInvokeImplStub.PING, new WMPFPingRequest()));
     }
 
     @Test

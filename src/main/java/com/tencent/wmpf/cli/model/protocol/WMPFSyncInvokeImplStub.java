@@ -5,5 +5,6 @@ package com.tencent.wmpf.cli.model.protocol;
  */
 public enum WMPFSyncInvokeImplStub {
     // auto gen target
+    PING,
     ;
 }
