@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -117,6 +118,7 @@ public class IPCInvokerTest {
 
         new DeathRecipientImpl("remote").binderDied();
         assertEquals("bridge-not-found", pending.await());
+        assertEquals("binderDied(remote)", ShadowLog.getLogsForTag("IPC.DeathRecipientImpl").get(0).msg);
 
         // the bridge was dropped with the process; the next call binds again
         Result<Bundle> again = new Result<>();
