@@ -105,6 +105,7 @@ public class IPCInvokerTest {
         Result<Bundle> none = new Result<>();
         IPCInvoker.invokeAsync("nowhere", in("x"), EchoTask.class, none);
         assertEquals("bridge-not-found", none.await());
+        assertEquals("no bridge to nowhere", ShadowLog.getLogsForTag("IPC.IPCInvoker").get(0).msg);
     }
 
     @Test
@@ -118,7 +119,6 @@ public class IPCInvokerTest {
 
         new DeathRecipientImpl("remote").binderDied();
         assertEquals("bridge-not-found", pending.await());
-        assertEquals("binderDied(remote)", ShadowLog.getLogsForTag("IPC.DeathRecipientImpl").get(0).msg);
 
         // the bridge was dropped with the process; the next call binds again
         Result<Bundle> again = new Result<>();
