@@ -196,7 +196,13 @@ public class KioskRunner {
             if (!t.isEmpty()) System.out.println("  " + idName(v) + ": " + t + (v.isEnabled() ? "" : " (disabled)"));
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+            ViewGroup g = (ViewGroup) v;
+            int from = 0;   // children under an opaque one that covers the group are not visible
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c.isShown() && c.getBackground() != null && c.getWidth() == g.getWidth() && c.getHeight() == g.getHeight()) from = i;
+            }
+            for (int i = from; i < g.getChildCount(); i++) print(g.getChildAt(i));
         }
     }
 
