@@ -30,14 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 
-    public static class ClientProvider extends WMPFClientProvider {
-        @Override public boolean onCreate() { return true; }
-    }
-
-    public static class ExportProvider extends WMPFClientExportProvider {
-        @Override public boolean onCreate() { return true; }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> seen = new ArrayList<>();
     private ContentResolver resolver;
@@ -49,7 +41,7 @@ public class ProvidersTest {
         WMPFBoot.init(app);
         resolver = app.getContentResolver();
         wmpf = Robolectric.buildContentProvider(WMPFCommProvider.class).create(InvokeChannelConstants.Cli2WMPF.AUTHORITY).get();
-        ClientProvider client = Robolectric.buildContentProvider(ClientProvider.class).create(WMPFClientProvider.AUTHORITY).get();
+        LibraryExample.ClientProvider client = Robolectric.buildContentProvider(LibraryExample.ClientProvider.class).create(WMPFClientProvider.AUTHORITY).get();
         client.setInvokeChannelDelegate(new WMPFClientProvider.InvokeChannelDelegate() {
             @Override public void invoke(String command, String param, ExceptionalConsumer<String, ? extends Exception> cb) {
                 seen.add("invoke " + command);
@@ -59,7 +51,7 @@ public class ProvidersTest {
             @Override public void registerEvent(String event, String id) { seen.add("register " + event); }
             @Override public void unregisterEvent(String event, String id) { seen.add("unregister " + event); }
         });
-        ExportProvider export = Robolectric.buildContentProvider(ExportProvider.class)
+        LibraryExample.ExportProvider export = Robolectric.buildContentProvider(LibraryExample.ExportProvider.class)
                 .create(app.getPackageName() + WMPFClientExportProvider.AUTHORITY_SUFFIX).get();
         export.setLogicDelegate(new WMPFClientExportProvider.ProviderLogicDelegate() {
             @Override public boolean isCustomCollectionSupport() { return true; }
