@@ -44,7 +44,10 @@ public class KioskActivityTest extends KioskHarness {
         assertFalse(shown(R.id.tvLeaveEmpty));
         waitFor(() -> ((ImageView) activity.findViewById(R.id.ivScenery)).getDrawable() != null);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));   // the carousel moves on
+        // onCreate and onResume each load the home screen; both renders land before the carousel moves on
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("home")));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("秋季运动会", text(R.id.tvSceneryTitle));
     }
 
