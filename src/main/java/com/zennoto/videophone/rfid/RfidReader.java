@@ -98,15 +98,19 @@ public final class RfidReader {
                 StringBuilder frame = new StringBuilder();
                 long lastByteAt = 0;
                 while (running) {
+                    // 超时收尾：有积攒帧时不阻塞在 read 上，轮询 available()；静默 300ms 即把帧提交
+                    while (running && frame.length() >= 8 && in.available() == 0) {
+                        if (System.currentTimeMillis() - lastByteAt > 300) {
+                            handleFrame(frame.toString());
+                            frame.setLength(0);
+                        } else {
+                            sleep(20);
+                        }
+                    }
                     int n = in.read(buf);
                     // A read of -1 or 0 ends this pass; the stream closes, and the outer loop
                     // reopens the device while running stays true.
                     if (n <= 0) break;
-                    // 超时收尾：距上一批字节已静默 300ms，先把积攒帧提交，新字节另起一帧
-                    if (frame.length() >= 8 && System.currentTimeMillis() - lastByteAt > 300) {
-                        handleFrame(frame.toString());
-                        frame.setLength(0);
-                    }
                     for (int i = 0; i < n; i++) {
                         // A Java byte is signed, so masking gives 0..255; 0xFF would otherwise
                         // read as -1.

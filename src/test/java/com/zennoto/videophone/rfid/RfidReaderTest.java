@@ -27,20 +27,25 @@ public class RfidReaderTest {
         RfidReader reader = new RfidReader(fifo.getPath(), 9600, cards::add);
         reader.start();
         try (OutputStream out = new FileOutputStream(fifo)) {
-            out.write("11111111".getBytes(StandardCharsets.US_ASCII));
+            out.write("11111111".getBytes(StandardCharsets.US_ASCII));   // no CR/LF, nothing after
             out.flush();
-            Thread.sleep(400);
+            waitFor(cards, 1);
+            assertEquals(List.of("11111111"), cards);
             out.write("22222222\r\n".getBytes(StandardCharsets.US_ASCII));
             out.write("123\r\n".getBytes(StandardCharsets.US_ASCII));   // too short for a card
             out.flush();
-            for (int i = 0; i < 200 && cards.size() < 2; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            waitFor(cards, 2);
         } finally {
             reader.stop();
             fifo.delete();
         }
         assertEquals(List.of("11111111", "22222222"), cards);
+    }
+
+    private static void waitFor(List<String> cards, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && cards.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
