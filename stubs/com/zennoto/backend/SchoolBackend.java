@@ -121,7 +121,10 @@ public final class SchoolBackend {
                 return makeup(find("cardNo", b.optString("cardNo")), "未找到该卡对应的学生", b.optBoolean("confirm"));
             case "attendance/makeup-password": {
                 device(b.optString("sn"));
+                // The kiosk lets a card swiped on the form fill the account field, so a card number
+                // stands in for the account.
                 JSONObject s = find("account", b.optString("account"));
+                if (s == null) s = find("cardNo", b.optString("account"));
                 boolean ok = s != null && s.optString("password").equals(b.optString("password"));
                 return makeup(ok ? s : null, "学号或密码错误", b.optBoolean("confirm"));
             }
