@@ -71,6 +71,7 @@ public class KioskActivity extends Activity implements RfidReader.Listener {
     private String pendingAccount = "";
     private String pendingPassword = "";
     private boolean updating;            // 更新进行中，避免重复触发
+    private String updateNotice = "";    // 可选更新提示，主屏刷新后仍留在状态栏
 
     @Override
     protected void onCreate(Bundle s) {
@@ -99,7 +100,6 @@ public class KioskActivity extends Activity implements RfidReader.Listener {
         // 应用设备的 Kiosk 设置
         YsDevice.applyKiosk(this);
         sn = YsDevice.sn();
-        api = new ApiClient(Config.getBaseUrl());
 
         findViewById(R.id.btnVideoCall).setOnClickListener(v -> beginCall("video"));
         findViewById(R.id.btnVoiceCall).setOnClickListener(v -> beginCall("voice"));
@@ -136,7 +136,7 @@ public class KioskActivity extends Activity implements RfidReader.Listener {
                 String apkUrl = info.optString("apkUrl", "");
                 if (apkUrl.isEmpty()) return;
                 if (!force) {
-                    ui.post(() -> tvStatus.setText("发现新版本 " + latest + "，可在设置中更新"));
+                    ui.post(() -> tvStatus.setText(updateNotice = "发现新版本 " + latest + "，可在设置中更新"));
                     return;
                 }
                 ui.post(() -> installUpdate(apkUrl, latest));
@@ -186,7 +186,7 @@ public class KioskActivity extends Activity implements RfidReader.Listener {
         boolean bound = d.optBoolean("bound", false);
         String school = d.optString("schoolName", "");
         tvSchool.setText(bound && !school.isEmpty() ? school : "未绑定学校 · 请进入设置");
-        tvStatus.setText("");
+        tvStatus.setText(updateNotice);
 
         JSONObject w = d.optJSONObject("weather");
         if (w != null) {
@@ -607,6 +607,7 @@ public class KioskActivity extends Activity implements RfidReader.Listener {
     protected void onResume() {
         super.onResume();
         YsDevice.applyKiosk(this);
+        api = new ApiClient(Config.getBaseUrl());   // 设置里改了服务器地址，回到前台即生效
         startReader();
         loadHome();
         startHeartbeat();

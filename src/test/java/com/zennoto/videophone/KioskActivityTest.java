@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,8 +46,7 @@ public class KioskActivityTest extends KioskHarness {
         waitFor(() -> ((ImageView) activity.findViewById(R.id.ivScenery)).getDrawable() != null);
 
         // onCreate and onResume each load the home screen; both renders land before the carousel moves on
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("home")));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitThreads("home");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("秋季运动会", text(R.id.tvSceneryTitle));
     }
@@ -155,9 +155,6 @@ public class KioskActivityTest extends KioskHarness {
         tap(R.id.btnLoginMakeup);
         assertEquals("学号和密码都要填", text(R.id.tvOverlaySub));
 
-        swipe("87654321");   // a card swiped while the form is open fills the account
-        waitFor(() -> text(R.id.etAccount).equals("87654321"));
-
         ((EditText) activity.findViewById(R.id.etAccount)).setText("20230101");
         ((EditText) activity.findViewById(R.id.etPassword)).setText("0000");
         tap(R.id.btnLoginMakeup);
@@ -168,7 +165,8 @@ public class KioskActivityTest extends KioskHarness {
         tap(R.id.btnMakeup);
         waitFor(() -> shown(R.id.llMakeupChoice));
         tap(R.id.btnMakeupPassword);
-        ((EditText) activity.findViewById(R.id.etAccount)).setText("20230101");
+        swipe("12345678");   // a card swiped while the form is open fills the account
+        waitFor(() -> text(R.id.etAccount).equals("12345678"));
         ((EditText) activity.findViewById(R.id.etPassword)).setText("8888");
         tap(R.id.btnLoginMakeup);
         waitFor(() -> shown(R.id.llConfirmMakeup));
@@ -179,9 +177,13 @@ public class KioskActivityTest extends KioskHarness {
 
     @Test
     public void startupCheckShowsAnOptionalUpdate() throws Exception {
-        System.clearProperty("ys.sn");   // no SN: no home, so nothing clears the status line
         launch();
-        waitFor(() -> text(R.id.tvStatus).equals("发现新版本 1.1.0，可在设置中更新"));
+        waitThreads("home", "check-update");
+        assertEquals("发现新版本 1.1.0，可在设置中更新", text(R.id.tvStatus));
+        tap(R.id.btnVideoCall);
+        tap(R.id.btnCancel);   // back home, which loads the home screen again
+        waitThreads("home");
+        assertEquals("发现新版本 1.1.0，可在设置中更新", text(R.id.tvStatus));
     }
 
     @Test
@@ -219,10 +221,21 @@ public class KioskActivityTest extends KioskHarness {
     }
 
     @Test
-    public void settingsButtonOpensSettings() throws Exception {
+    public void serverAddressSavedInSettingsReachesCardLookupOnResume() throws Exception {
+        String url = Config.getBaseUrl();
+        Config.set(Config.BASE_URL, "");   // a new install
         launch();
         tap(R.id.btnSettings);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause().stop();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        ((EditText) settings.findViewById(R.id.etBaseUrl)).setText(url);
+        settings.findViewById(R.id.btnSave).performClick();
+        settings.finish();
+        controller.restart().resume();
+        tap(R.id.btnVideoCall);
+        swipe("12345678");
+        waitTitle("李明");
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in and the kiosk the way the device does, and drives its screen. */
@@ -52,6 +54,13 @@ public abstract class KioskHarness {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** Waits until no thread of these names runs, then lets what they posted run. */
+    protected static void waitThreads(String... names) throws InterruptedException {
+        List<String> list = Arrays.asList(names);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> list.contains(t.getName())));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected String text(int id) {

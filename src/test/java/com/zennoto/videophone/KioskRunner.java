@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,6 +58,7 @@ public class KioskRunner {
     private ActivityController<? extends Activity> current;
     private File fifo;
     private OutputStream serial;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -86,6 +88,10 @@ public class KioskRunner {
             }
             shadowOf(Looper.getMainLooper()).idle();
             followStartedActivities();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
         if (serial != null) serial.close();
         fifo.delete();
@@ -115,7 +121,8 @@ public class KioskRunner {
             }
             case "serial":
                 if (serial == null) serial = new FileOutputStream(fifo);
-                serial.write((arg + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                // "-n": no CR/LF, as from a reader that sends none; the frame ends after 300 ms of silence
+                serial.write((arg.startsWith("-n ") ? arg.substring(3) : arg + "\r\n").getBytes(StandardCharsets.US_ASCII));
                 serial.flush();
                 break;
             case "back":
