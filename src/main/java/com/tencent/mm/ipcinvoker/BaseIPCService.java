@@ -55,7 +55,7 @@ public abstract class BaseIPCService extends Service {
             task.invoke(arg, result -> send(callback, CODE_RESULT, p -> p.writeParcelable(result, 0)));
         } catch (Throwable t) {
             Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
-            Log.w(TAG, "invoke {} in {} failed: {}", taskClass, getProcessName(), cause);
+            Log.w(TAG, "invoke %s in %s failed: %s", taskClass, getProcessName(), cause);
             send(callback, CODE_EXCEPTION, p -> p.writeString(String.valueOf(cause)));
         }
     }
@@ -68,7 +68,7 @@ public abstract class BaseIPCService extends Service {
             writer.write(p);
             callback.transact(code, p, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
-            Log.w(TAG, "callback lost: {}", e);
+            Log.w(TAG, "callback lost: %s", e);
         } finally {
             p.recycle();
         }

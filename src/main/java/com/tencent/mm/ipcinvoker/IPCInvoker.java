@@ -53,7 +53,7 @@ public final class IPCInvoker {
                                 Class<? extends IPCAsyncInvokeTask> task, IPCInvokeCallback callback) {
         IBinder binder = bridge(process);
         if (binder == null) {
-            Log.w(TAG, "no bridge to {}", process);
+            Log.w(TAG, "no bridge to %s", process);
             if (callback instanceof IPCInvokeCallbackEx) ((IPCInvokeCallbackEx) callback).onBridgeNotFound();
             return false;
         }
@@ -119,7 +119,7 @@ public final class IPCInvoker {
                 try {
                     service.linkToDeath(new DeathRecipientImpl(process), 0);
                 } catch (RemoteException e) {
-                    Log.w(TAG, "linkToDeath {} failed: {}", process, e);
+                    Log.w(TAG, "linkToDeath %s failed: %s", process, e);
                 }
                 ObjectRecycler.addIntoSet(process, this);
             }

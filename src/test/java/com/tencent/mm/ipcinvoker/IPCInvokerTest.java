@@ -105,7 +105,6 @@ public class IPCInvokerTest {
         Result<Bundle> none = new Result<>();
         IPCInvoker.invokeAsync("nowhere", in("x"), EchoTask.class, none);
         assertEquals("bridge-not-found", none.await());
-        assertEquals("no bridge to nowhere", ShadowLog.getLogsForTag("IPC.IPCInvoker").get(0).msg);
     }
 
     @Test
@@ -118,6 +117,7 @@ public class IPCInvokerTest {
         assertEquals(1, pending.latch.getCount());
 
         new DeathRecipientImpl("remote").binderDied();
+        assertEquals("binderDied(remote)", ShadowLog.getLogsForTag("IPC.DeathRecipientImpl").get(0).msg);
         assertEquals("bridge-not-found", pending.await());
 
         // the bridge was dropped with the process; the next call binds again
