@@ -12,7 +12,13 @@ import android.os.Looper;
 import com.tencent.safeguard.SafeGuard;
 import com.tencent.wmpf.app.WMPFClientExportProvider.ProviderConstants;
 import com.tencent.wmpf.app.WMPFClientProvider.InvokeChannelConstants;
+import com.tencent.wmpf.cli.api.WMPF;
+import com.tencent.wmpf.cli.api.WMPFApiException;
+import com.tencent.wmpf.cli.model.WMPFDevice;
 import com.tencent.wmpf.cli.model.WxaItem;
+import com.tencent.wmpf.cli.model.protocol.WMPFPingRequest;
+import com.tencent.wmpf.cli.model.protocol.WMPFSyncInvokeImplStub;
+import com.tencent.wmpf.cli.task.pb.WMPFIPCInvoker;
 import com.tencent.wmpf.host.WMPFCommProvider;
 import com.tencent.wmpf.utils.ExceptionalConsumer;
 import com.zennoto.backend.SchoolBackend;
@@ -31,8 +37,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The caller's part for the library pieces no program calls: SafeGuard, the two providers, WMPFInfo
- * and WMPFService.uidToPkgName, run under Robolectric and printed. Not a test: surefire leaves it alone.
+ * The caller's part for the library pieces no program calls: SafeGuard, the two providers, the sync
+ * invoke, WMPFInfo and WMPFService.uidToPkgName, run under Robolectric and printed. Not a test: surefire leaves it alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryExample {
@@ -59,6 +65,7 @@ public class LibraryExample {
         WMPFBoot.init(app);
         clientProvider();
         exportProvider();
+        syncInvoke();
         TestHost.installWmpfPackage(app);
         System.out.println("WMPFInfo: client " + WMPFInfo.getClientVersion() + " (" + WMPFInfo.getClientVersionName()
                 + "), WMPF SDK " + WMPFInfo.getWMPFVersion());
@@ -82,6 +89,25 @@ public class LibraryExample {
                     + "; report sent: " + server.reports.get(round - 1));
         }
         server.stop();
+    }
+
+    /** WMPFIPCInvoker.invokeSync with PING, before and after the device is activated. */
+    private void syncInvoke() throws Exception {
+        TestHost.bindWmpf(app);
+        WMPFBoot.init(app, new WMPFDevice("wx1d2c3b4a5f6e7d8c", 1001, 2, "ZN-KIOSK-001", "sig"));
+        System.out.println("sync invoke PING before activation -> " + ping());
+        TestHost.offMain(() -> { WMPF.getInstance().getDeviceApi().activateDevice(); return null; });
+        System.out.println("sync invoke PING after activation -> " + ping());
+    }
+
+    private static String ping() throws Exception {
+        return TestHost.offMain(() -> {
+            try {
+                return "answer " + WMPFIPCInvoker.invokeSync(WMPFSyncInvokeImplStub.PING, new WMPFPingRequest());
+            } catch (WMPFApiException e) {
+                return "refused: " + e.getMessage();
+            }
+        });
     }
 
     private void clientProvider() {
