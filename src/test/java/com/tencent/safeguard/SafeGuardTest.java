@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,9 +84,12 @@ public class SafeGuardTest {
     @Test
     public void noAnswerLeavesItUninited() throws Exception {
         backend.stop();   // the report URL now points at a closed port
+        PausedExecutorService reports = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(reports);
         SafeGuard sg = new SafeGuard(app, "biz-1", "key-1");
         sg.init();
-        waitReports(0);
+        assertEquals(1, reports.runAll());   // the report was tried and came back empty
+        shadowOf(Looper.getMainLooper()).idle();   // and its empty answer reached the callback
         assertFalse(sg.isInited());
         assertFalse(new File(app.getFilesDir(), "open_id").exists());
     }

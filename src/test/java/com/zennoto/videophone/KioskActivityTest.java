@@ -2,7 +2,6 @@ package com.zennoto.videophone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,7 @@ public class KioskActivityTest extends KioskHarness {
         assertTrue(sent.getStringExtra("query").startsWith("callId=" + callId + "&sn=ZN-KIOSK-001&openId=oAbC123"));
         // the backend's ticket registered the device for VoIP
         assertFalse(ServiceProxy.getInstance(activity).getDeviceToken("wxa0b1c2d3e4f5a6b7", "ZN-KIOSK-001").isEmpty());
+        assertEquals("ZN-KIOSK-001", WxVoipAuth.deviceSn(activity));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(shown(R.id.llOverlay));
@@ -102,10 +105,18 @@ public class KioskActivityTest extends KioskHarness {
 
     @Test
     public void callRefusalsSayWhy() throws Exception {
+        File fifo = new File(System.getProperty("java.io.tmpdir"), "kiosk-uart-" + System.nanoTime());
+        assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+        System.setProperty("ys.uart.TTYS0", fifo.getPath());   // the serial path the device SDK gives
         launch();
         tap(R.id.btnVoiceCall);
-        swipe("99999999");
-        waitTitle("未找到学生");
+        try (RandomAccessFile serial = new RandomAccessFile(fifo, "rw")) {   // opens without waiting for the reader
+            serial.write("99999999\r\n".getBytes(StandardCharsets.US_ASCII));
+            waitTitle("未找到学生");
+        } finally {
+            System.clearProperty("ys.uart.TTYS0");
+            fifo.delete();
+        }
 
         tap(R.id.btnCancel);
         tap(R.id.btnVoiceCall);
@@ -187,14 +198,26 @@ public class KioskActivityTest extends KioskHarness {
     }
 
     @Test
-    public void forcedUpdateFromTheHeartbeatInstallsSilently() throws Exception {
+    public void forcedUpdateAtStartAndFromTheHeartbeatInstallsSilently() throws Exception {
+        MyManager m = MyManager.getInstance(RuntimeEnvironment.getApplication());
+        backend.data.getJSONObject("version").put("minCode", 2);
+        System.clearProperty("ys.sn");   // no SN, no heartbeat: only the start-up check runs
+        m.lastInstalledApk = "";
+        launch();
+        waitTitle("更新完成");
+        assertTrue(m.lastInstalledApk.endsWith("update.apk"));
+        controller.pause().stop().destroy();
+
+        backend.data.getJSONObject("version").put("minCode", 1);
+        System.setProperty("ys.sn", "ZN-KIOSK-001");
+        m.lastInstalledApk = "";
         launch();
         waitFor(() -> backend.deviceVersions.get("ZN-KIOSK-001") != null);
         backend.data.getJSONObject("version").put("minCode", 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitTitle("更新完成");
         assertEquals("已安装新版本", text(R.id.tvOverlaySub));
-        assertTrue(MyManager.getInstance(activity).lastInstalledApk.endsWith("update.apk"));
+        assertTrue(m.lastInstalledApk.endsWith("update.apk"));
     }
 
     @Test
@@ -217,7 +240,6 @@ public class KioskActivityTest extends KioskHarness {
 
         assertTrue(YsDevice.upgradeSystem("/data/ota.zip"));
         assertEquals("/data/ota.zip", m.lastSystemUpgrade);
-        assertNotNull(WxVoipAuth.deviceSn(activity));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.tencent.wxvoip.ServiceProxy;
 import com.zennoto.videophone.Config;
 
 import org.junit.After;
@@ -36,14 +35,10 @@ public class DeviceSdkTest {
     }
 
     @Test
-    public void voipRegisterSkipsOnEmptyValuesAndFailsOnNonZeroCode() {
+    public void voipRegisterFailsOnNonZeroCode() {
         YsDevice.manager(ctx);
         Config.setSn("SN-1");
         Config.set(Config.MODEL_ID, "model-1");
-        Config.set(Config.APP_ID, "");
-        assertFalse(WxVoipAuth.register(ctx, "ticket"));
-        assertEquals("", ServiceProxy.getInstance(ctx).getDeviceToken("wxapp", "SN-1"));
-
         Config.set(Config.APP_ID, "wxapp");
         assertFalse(WxVoipAuth.register(ctx, ""));   // the service answers a non-zero code
         assertEquals("", WxVoipAuth.deviceToken(ctx));

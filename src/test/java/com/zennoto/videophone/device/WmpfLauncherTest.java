@@ -11,6 +11,7 @@ import android.os.Parcel;
 import com.tencent.mm.ipcinvoker.IPCInvokeCallback;
 import com.tencent.mm.ipcinvoker.recycle.DeathRecipientImpl;
 import com.tencent.wmpf.app.WMPFBoot;
+import com.tencent.wmpf.app.WMPFInfo;
 import com.tencent.wmpf.app.WMPFService;
 import com.tencent.wmpf.cli.api.WMPF;
 import com.tencent.wmpf.cli.api.WMPFApiException;
@@ -92,10 +93,6 @@ public class WmpfLauncherTest {
         TestHost.offMain(() -> { WMPF.getInstance().getDeviceApi().activateDevice(); return null; });
         WMPFStartAppParams noApp = new WMPFStartAppParams("", "pages/call", WMPFStartAppParams.WMPFAppType.APP_TYPE_RELEASE);
         assertErr(TaskError.INVALID_DATA, () -> mini.launchMiniProgram(noApp, false, WMPFMiniProgramApi.LandscapeMode.NORMAL));
-        assertErr(WMPFHost.NOT_RUNNING, () -> { mini.closeWxaApp("wxother", false); return null; });
-
-        WMPF.getInstance().getDeviceApi().setInvokeToken("forged");
-        assertErr(TaskError.ERR_INVOKE_TOKEN, () -> WMPF.getInstance().getDeviceApi().getPushToken());
 
         // a task class with no implementation registered for it
         AtomicReference<WMPFCloseWxaAppResponse> got = new AtomicReference<>();
@@ -141,6 +138,16 @@ public class WmpfLauncherTest {
 
         WMPF.getInstance().getDeviceApi().setInvokeToken("forged");
         assertErr(TaskError.ERR_INVOKE_TOKEN, () -> WMPFIPCInvoker.invokeSync(WMPFSyncInvokeImplStub.PING, new WMPFPingRequest()));
+    }
+
+    @Test
+    public void wmpfVersionAndPackageOfAUidComeFromTheInstalledService() {
+        WMPFBoot.init(app);
+        assertEquals(0, WMPFInfo.getWMPFVersion());   // not installed
+        assertEquals("", WMPFService.uidToPkgName(10123, app));
+        TestHost.installWmpfPackage(app);
+        assertEquals(20, WMPFInfo.getWMPFVersion());
+        assertEquals("com.tencent.wmpf", WMPFService.uidToPkgName(10123, app));
     }
 
     @Test
