@@ -105,8 +105,7 @@ public class KioskActivityTest extends KioskHarness {
 
     @Test
     public void callRefusalsSayWhy() throws Exception {
-        File fifo = new File(System.getProperty("java.io.tmpdir"), "kiosk-uart-" + System.nanoTime());
-        assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+        File fifo = TestHost.fifo("kiosk-uart-");
         System.setProperty("ys.uart.TTYS0", fifo.getPath());   // the serial path the device SDK gives
         launch();
         tap(R.id.btnVoiceCall);

@@ -66,8 +66,7 @@ public class KioskRunner {
         SchoolBackend backend = new SchoolBackend(new File("stubs/backend"));
         com.zennoto.videophone.Config.set(com.zennoto.videophone.Config.BASE_URL, backend.start());
         System.setProperty("ys.sn", "ZN-KIOSK-001");
-        fifo = new File(System.getProperty("java.io.tmpdir"), "kiosk-uart-" + System.nanoTime());
-        new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
+        fifo = TestHost.fifo("kiosk-uart-");
         System.setProperty("ys.uart.TTYS0", fifo.getPath());
         TestHost.bindWmpf(app);
         TestHost.installWmpfPackage(app);

@@ -16,6 +16,8 @@ import com.tencent.wmpf.host.WMPFHost;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +49,13 @@ public final class TestHost {
         wmpf.applicationInfo.metaData.putInt("com.tencent.wmpf.BuildInfo.WMPF_CLI_SDK_VERSION", 20);
         shadowOf(app.getPackageManager()).installPackage(wmpf);
         shadowOf(app.getPackageManager()).setPackagesForUid(10123, wmpf.packageName);
+    }
+
+    /** A named pipe in the temp folder, standing in for a serial device. */
+    public static File fifo(String prefix) throws IOException, InterruptedException {
+        File f = new File(System.getProperty("java.io.tmpdir"), prefix + System.nanoTime());
+        if (new ProcessBuilder("mkfifo", f.getPath()).start().waitFor() != 0) throw new IOException("mkfifo failed: " + f);
+        return f;
     }
 
     /** Runs the call on a background thread while the main looper runs, as the app's threads do. */

@@ -174,7 +174,7 @@ public class LibraryExample {
                 new String[] {"wxa0b1c2d3e4f5a6b7"}, null)));
     }
 
-    private static int first(Cursor c) {
+    static int first(Cursor c) {
         try (Cursor cursor = c) {
             cursor.moveToFirst();
             return cursor.getInt(0);

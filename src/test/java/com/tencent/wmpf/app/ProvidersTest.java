@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -103,7 +102,7 @@ public class ProvidersTest {
 
     @Test
     public void exportProviderAnswersSupportAddAndRemove() {
-        assertEquals(1, first(resolver.query(collection, new String[] {ProviderConstants.Collection.PROJECTION_RET_SUPPORT}, null, null, null)));
+        assertEquals(1, LibraryExample.first(resolver.query(collection, new String[] {ProviderConstants.Collection.PROJECTION_RET_SUPPORT}, null, null, null)));
         ContentValues add = new ContentValues();
         add.put(ProviderConstants.Collection.CONTENT_KEY_APPID, "wx1");
         assertEquals(0, resolver.update(collection, add, null, null));   // no "added" value
@@ -122,13 +121,6 @@ public class ProvidersTest {
     }
 
     private int added(String appId) {
-        return first(resolver.query(collection, new String[] {ProviderConstants.Collection.PROJECTION_RET_ADDED}, null, new String[] {appId}, null));
-    }
-
-    private static int first(Cursor c) {
-        try (Cursor cursor = c) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
+        return LibraryExample.first(resolver.query(collection, new String[] {ProviderConstants.Collection.PROJECTION_RET_ADDED}, null, new String[] {appId}, null));
     }
 }

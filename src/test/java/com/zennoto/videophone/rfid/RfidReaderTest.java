@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zennoto.videophone.TestHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +23,7 @@ public class RfidReaderTest {
 
     @Test
     public void serialFramesEndAtLineEndOrAfterSilence() throws Exception {
-        File fifo = new File(System.getProperty("java.io.tmpdir"), "rfid-" + System.nanoTime());
-        assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+        File fifo = TestHost.fifo("rfid-");
         List<String> cards = new CopyOnWriteArrayList<>();
         RfidReader reader = new RfidReader(fifo.getPath(), 9600, cards::add);
         reader.start();
