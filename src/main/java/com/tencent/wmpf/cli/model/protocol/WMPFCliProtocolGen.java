@@ -50,9 +50,9 @@ public class WMPFCliProtocolGen {
         overwriteFile(respFile, respTemplateReplaced);
 
         File stubFile = new File(workDir, "WMPFSyncInvokeImplStub.java");
-        // The trailing comma in the abort target makes a re-run a no-op once the enum entry
-        // exists.
-        appendToGenTargetFile(stubFile, stub + ",", "    " + stub + ",");
+        // The abort target is the whole entry, indent and trailing comma included, so a re-run is
+        // a no-op once the entry exists, and a longer name that holds this one doesn't count.
+        appendToGenTargetFile(stubFile, "    " + stub + ",", "    " + stub + ",");
 
         File implTemplate = new File(workDir, "WMPFSyncInvokeTaskImplTemplate");
         String implRead = readFileAsString(implTemplate);
@@ -66,7 +66,7 @@ public class WMPFCliProtocolGen {
 
         File taskInitFile = new File(workDir + "/" + RELATIVE_PATH_TO_WMPF,
                 "WMPFSyncTaskInitDelegate.java");
-        appendToGenTargetFile(taskInitFile, "WMPFSyncInvokeImplStub." + stub,
+        appendToGenTargetFile(taskInitFile, "WMPFSyncInvokeImplStub." + stub + ",",
                 String.format(
                         "        WMPFSyncInvokeDispatcher.addTaskImpl(WMPFSyncInvokeImplStub.%s, %s.class);",
                         stub, taskImplName));

@@ -60,6 +60,12 @@ public class WMPFCliProtocolGenTest {
         Files.delete(work.resolve("WMPFGetDeviceInfoResponse.java"));
         WMPFCliProtocolGen.main(args);
         assertEquals(stub, read(work.resolve("WMPFSyncInvokeImplStub.java")));
+
+        // names that lie inside one already there, at its start and at its end
+        WMPFCliProtocolGen.main(new String[] {work.toString(), "getDevice"});
+        WMPFCliProtocolGen.main(new String[] {work.toString(), "deviceInfo"});
+        assertTrue(read(work.resolve("WMPFSyncInvokeImplStub.java")).contains("    DEVICE_INFO,\n    GET_DEVICE,\n"));
+        assertTrue(read(init).contains("addTaskImpl(WMPFSyncInvokeImplStub.GET_DEVICE, WMPFGetDeviceSync.class);"));
     }
 
     private static String read(Path p) throws Exception {
