@@ -52,13 +52,11 @@ final class OpenIdCallback implements ReportClient.ResultCallback
 				
 				//存储device_id
 				File f = new File(this.guard.context.getFilesDir(), SafeGuard.DEVICE_ID_FILE_NAME);
-				try
+				// A failed write is only logged, and the writer is closed either way. The id still
+				// applies to this instance, but the next init will request it again.
+				try (FileWriter fw = new FileWriter(f))
 				{
-					// A failed write is only logged. The id still applies to this instance, but
-					// the next init will request it again.
-					FileWriter fw = new FileWriter(f);
 					fw.write(value);
-					fw.close();
 				}
 				catch (Exception e)
 				{

@@ -104,6 +104,13 @@ public final class WMPFIPCInvoker {
             }
 
             @Override
+            public void onCaughtRemoteException(String s) {
+                Log.e(TAG, "onCaughtRemoteException: " + s);
+                exception.set(new WMPFRemoteException(s));
+                latch.countDown();
+            }
+
+            @Override
             public void onCallback(Response data) {
                 response.set(data);
                 latch.countDown();
@@ -154,7 +161,7 @@ public final class WMPFIPCInvoker {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         AtomicReference<AbstractWMPFSyncInvokeResponse> ref = new AtomicReference<>();
         AtomicReference<WMPFApiException> ex = new AtomicReference<>();
-        // Unlike the typed invokeSync, this callback also handles onCaughtRemoteException, so a
+        // As in the typed invokeSync, this callback also handles onCaughtRemoteException, so a
         // remote error string becomes a WMPFRemoteException instead of leaving the latch waiting
         // on another callback.
         IPCInvoker.invokeAsync(

@@ -62,14 +62,15 @@ public class WMPFSyncInvokeDispatcher implements
         final WMPFSyncInvokeImplStub implStub = wrapper.getImplStub();
         String name = implStub.name();
         AbsWMPFSyncInvokeTask<AbstractWMPFSyncInvokeRequest<?>, AbstractWMPFSyncInvokeResponse> task = null;
-        task = tasksObjs.get(name);
-        // The task instance is created and stored under the class lock, and later calls for the
-        // same name reuse it.
+        // The task instance is looked up, created and stored under the class lock, and later
+        // calls for the same name reuse it.
         synchronized(WMPFSyncInvokeDispatcher.class) {
+            task = tasksObjs.get(name);
             if (task == null) {
                 Class<? extends AbsWMPFSyncInvokeTask> clazz = tasks.get(implStub.name());
                 boolean ok = false;
                 do {
+                    if (clazz == null) break;   // never registered with addTaskImpl
                     try {
                         task = clazz.newInstance();
                         ok = true;
@@ -80,8 +81,8 @@ public class WMPFSyncInvokeDispatcher implements
                     }
                 } while(false);
 
-                // If the class cannot be instantiated, the caller still gets a reply (null), so it
-                // is not left waiting.
+                // If no class is registered or it cannot be instantiated, the caller still gets a
+                // reply (null), so it is not left waiting.
                 if (!ok) {
                     Log.w(TAG, String.format("invoke: no suitable implementation to sync invoke [%s]", implStub.name()));
                     callback.onCallback(null);
