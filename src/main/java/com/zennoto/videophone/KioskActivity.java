@@ -512,7 +512,7 @@ public class KioskActivity extends Activity implements RfidReader.Listener {
 
     /** 核对本人后确认补签 */
     private void confirmMakeup() {
-        if (mode != Mode.CONFIRM_MAKEUP) return;
+        if (mode != Mode.CONFIRM_MAKEUP || busy) return;   // 已提交，等结果
         busy = true;
         if (!pendingAccount.isEmpty()) {
             String account = pendingAccount;

@@ -19,18 +19,20 @@ public final class YsDevice {
 
     /**
      * Stays null if creation fails, so the next call retries. If getInstance succeeds but binding
-     * throws, the instance is kept and never rebound.
+     * throws, the instance is kept and the next call binds it again.
      */
     private static MyManager manager;
+    private static boolean bound;
 
     private YsDevice() { }
 
     /** 延迟创建 MyManager 并绑定 AIDL 服务。 */
     public static synchronized MyManager manager(Context context) {
-        if (manager == null) {
+        if (manager == null || !bound) {
             try {
-                manager = MyManager.getInstance(context.getApplicationContext());
+                if (manager == null) manager = MyManager.getInstance(context.getApplicationContext());
                 manager.bindAIDLService(context.getApplicationContext());
+                bound = true;
             } catch (Throwable t) {
                 Logx.e(TAG, "init MyManager failed", t);
             }

@@ -30,7 +30,7 @@ public final class RfidReader {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private volatile boolean running;
-    private Thread thread;
+    private volatile Thread thread;       // 当前的读线程；stop/start 后旧线程读完即退出
     private long lastKeyAt;
     private final StringBuilder keyBuffer = new StringBuilder();
 
@@ -93,13 +93,14 @@ public final class RfidReader {
     private void loop() {
         Logx.i(TAG, "serial reader start: " + uartPath);
         byte[] buf = new byte[256];
-        while (running) {
+        final Thread me = Thread.currentThread();
+        while (running && thread == me) {
             try (InputStream in = new FileInputStream(uartPath)) {
                 StringBuilder frame = new StringBuilder();
                 long lastByteAt = 0;
-                while (running) {
+                while (running && thread == me) {
                     // 超时收尾：有积攒帧时不阻塞在 read 上，轮询 available()；静默 300ms 即把帧提交
-                    while (running && frame.length() >= 8 && in.available() == 0) {
+                    while (running && thread == me && frame.length() >= 8 && in.available() == 0) {
                         if (System.currentTimeMillis() - lastByteAt > 300) {
                             handleFrame(frame.toString());
                             frame.setLength(0);
@@ -109,7 +110,8 @@ public final class RfidReader {
                     }
                     int n = in.read(buf);
                     // A read of -1 or 0 ends this pass; the stream closes, and the outer loop
-                    // reopens the device while running stays true.
+                    // reopens the device while running stays true and this is still the reader's
+                    // current thread.
                     if (n <= 0) break;
                     for (int i = 0; i < n; i++) {
                         // A Java byte is signed, so masking gives 0..255; 0xFF would otherwise
@@ -142,6 +144,8 @@ public final class RfidReader {
         String s = raw == null ? "" : raw.trim();
         if (s.length() < 6) return;
         emit(s);
+        // Blocks the serial thread for 600 ms after every card.
+        sleep(600);
     }
 
     private void emit(String cardNo) {
@@ -150,8 +154,6 @@ public final class RfidReader {
         main.post(() -> {
             try { listener.onCard(cardNo); } catch (Throwable t) { Logx.e(TAG, "listener error", t); }
         });
-        // Blocks the calling thread for 600 ms after every card.
-        sleep(600);
     }
 
     private static void sleep(long ms) {
