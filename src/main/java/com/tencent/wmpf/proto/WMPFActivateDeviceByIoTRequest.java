@@ -33,14 +33,14 @@ public class WMPFActivateDeviceByIoTRequest
     public String extraData;
 
     // 0: write fields, 1: compute size, 2: parse bytes, 3: read a single field
-    protected final int op(int _op, Object ... _v)
+    protected final int op(int op, Object ... args)
             throws IOException
     {
         // hostAppId is checked before any byte is written, so a missing value leaves the writer
         // untouched; baseRequest is optional here.
-        if (_op == 0)
+        if (op == 0)
         {
-            OutputWriter _writer = (OutputWriter)_v[0];
+            OutputWriter _writer = (OutputWriter)args[0];
             if (this.hostAppId == null) {
                 throw new UninitializedMessageException("Not all required fields were included: hostAppId");
             }
@@ -61,7 +61,7 @@ public class WMPFActivateDeviceByIoTRequest
         }
         // Must total exactly what op 0 writes; a hostAppId of "wx" alone costs a tag byte, a
         // length byte and two data bytes, 4 in all.
-        if (_op == 1)
+        if (op == 1)
         {
             int _totalSize_ = 0;
             if (this.baseRequest != null) {
@@ -75,9 +75,9 @@ public class WMPFActivateDeviceByIoTRequest
             }
             return _totalSize_;
         }
-        if (_op == 2)
+        if (op == 2)
         {
-            byte[] _data = (byte[])_v[0];
+            byte[] _data = (byte[])args[0];
 
             // Each field number above zero goes to populateBuilderWithField; when that returns
             // false, the field's content is read and dropped so the next tag can be reached.
@@ -96,11 +96,11 @@ public class WMPFActivateDeviceByIoTRequest
             }
             return 0;
         }
-        if (_op == 3)
+        if (op == 3)
         {
-            InputReader reader = (InputReader)_v[0];
-            WMPFActivateDeviceByIoTRequest builder = (WMPFActivateDeviceByIoTRequest)_v[1];
-            int fieldNumber = ((Integer)_v[2]).intValue();
+            InputReader reader = (InputReader)args[0];
+            WMPFActivateDeviceByIoTRequest builder = (WMPFActivateDeviceByIoTRequest)args[1];
+            int fieldNumber = ((Integer)args[2]).intValue();
             switch (fieldNumber)
             {
                 case 1:
@@ -143,7 +143,7 @@ public class WMPFActivateDeviceByIoTRequest
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         byte[] _barray;
         try

@@ -29,12 +29,12 @@ public class WMPFActivateDeviceByIoTResponse
     public String invokeToken;
 
     // 0: write fields, 1: compute size, 2: parse bytes, 3: read a single field
-    protected final int op(int _op, Object ... _v)
+    protected final int op(int op, Object ... args)
             throws IOException
     {
-        if (_op == 0)
+        if (op == 0)
         {
-            OutputWriter _writer = (OutputWriter)_v[0];
+            OutputWriter _writer = (OutputWriter)args[0];
             // Unlike the request types, here the nested base message is the required field, so
             // writing without it throws before any output.
             if (this.baseResponse == null) {
@@ -50,7 +50,7 @@ public class WMPFActivateDeviceByIoTResponse
             }
             return 0;
         }
-        if (_op == 1)
+        if (op == 1)
         {
             int _totalSize_ = 0;
             // Field 1 is counted as a tag plus a length plus the nested size, which matches the
@@ -63,9 +63,9 @@ public class WMPFActivateDeviceByIoTResponse
             }
             return _totalSize_;
         }
-        if (_op == 2)
+        if (op == 2)
         {
-            byte[] _data = (byte[])_v[0];
+            byte[] _data = (byte[])args[0];
 
             InputReader _innerInputReader = new InputReader(_data, this.unknownTagHandler);
             // A field number of zero or less ends the loop; fields nobody claims have their
@@ -86,11 +86,11 @@ public class WMPFActivateDeviceByIoTResponse
             }
             return 0;
         }
-        if (_op == 3)
+        if (op == 3)
         {
-            InputReader reader = (InputReader)_v[0];
-            WMPFActivateDeviceByIoTResponse builder = (WMPFActivateDeviceByIoTResponse)_v[1];
-            int fieldNumber = ((Integer)_v[2]).intValue();
+            InputReader reader = (InputReader)args[0];
+            WMPFActivateDeviceByIoTResponse builder = (WMPFActivateDeviceByIoTResponse)args[1];
+            int fieldNumber = ((Integer)args[2]).intValue();
             switch (fieldNumber)
             {
                 case 1:
@@ -132,7 +132,7 @@ public class WMPFActivateDeviceByIoTResponse
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         byte[] _barray;
         try

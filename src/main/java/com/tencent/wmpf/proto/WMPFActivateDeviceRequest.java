@@ -43,12 +43,12 @@ public class WMPFActivateDeviceRequest
     public LinkedList<String> features = new LinkedList();
 
     // 0: write fields, 1: compute size, 2: parse bytes, 3: read a single field
-    protected final int op(int _op, Object ... _v)
+    protected final int op(int op, Object ... args)
             throws IOException
     {
-        if (_op == 0)
+        if (op == 0)
         {
-            OutputWriter _writer = (OutputWriter)_v[0];
+            OutputWriter _writer = (OutputWriter)args[0];
             // The three required strings are checked in this order before anything is written, so
             // the first missing one names the exception.
             if (this.deviceId == null) {
@@ -88,7 +88,7 @@ public class WMPFActivateDeviceRequest
 
             return 0;
         }
-        if (_op == 1)
+        if (op == 1)
         {
             // Must equal the bytes op 0 writes. With only the three required strings set to "d",
             // "s" and "h", each string costs 3 bytes and each of the four integers costs 2, giving
@@ -117,9 +117,9 @@ public class WMPFActivateDeviceRequest
 
             return _totalSize_;
         }
-        if (_op == 2)
+        if (op == 2)
         {
-            byte[] _data = (byte[])_v[0];
+            byte[] _data = (byte[])args[0];
             // Cleared first because case 7 appends; parsing into an object that already held
             // features would otherwise keep the old ones alongside the new.
             this.features.clear();
@@ -149,11 +149,11 @@ public class WMPFActivateDeviceRequest
             }
             return 0;
         }
-        if (_op == 3)
+        if (op == 3)
         {
-            InputReader reader = (InputReader)_v[0];
-            WMPFActivateDeviceRequest builder = (WMPFActivateDeviceRequest)_v[1];
-            int fieldNumber = ((Integer)_v[2]).intValue();
+            InputReader reader = (InputReader)args[0];
+            WMPFActivateDeviceRequest builder = (WMPFActivateDeviceRequest)args[1];
+            int fieldNumber = ((Integer)args[2]).intValue();
             switch (fieldNumber)
             {
                 case 1:
@@ -221,7 +221,7 @@ public class WMPFActivateDeviceRequest
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         byte[] _barray;
         try

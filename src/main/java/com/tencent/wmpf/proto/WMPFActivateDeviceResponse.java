@@ -29,12 +29,12 @@ public class WMPFActivateDeviceResponse
     public String invokeToken;
 
     // 0: write fields, 1: compute size, 2: parse bytes, 3: read a single field
-    protected final int op(int _op, Object ... _v)
+    protected final int op(int op, Object ... args)
             throws IOException
     {
-        if (_op == 0)
+        if (op == 0)
         {
-            OutputWriter _writer = (OutputWriter)_v[0];
+            OutputWriter _writer = (OutputWriter)args[0];
             // baseResponse is required, so writing stops with an exception before field 1 if it is
             // missing.
             if (this.baseResponse == null) {
@@ -52,7 +52,7 @@ public class WMPFActivateDeviceResponse
             }
             return 0;
         }
-        if (_op == 1)
+        if (op == 1)
         {
             int _totalSize_ = 0;
             // An invokeToken of "ab" adds 4 bytes: a tag, a length and two characters; field 1
@@ -65,9 +65,9 @@ public class WMPFActivateDeviceResponse
             }
             return _totalSize_;
         }
-        if (_op == 2)
+        if (op == 2)
         {
-            byte[] _data = (byte[])_v[0];
+            byte[] _data = (byte[])args[0];
 
             InputReader _innerInputReader = new InputReader(_data, this.unknownTagHandler);
             int _nextFieldNumber = WMPFResponse.getNextFieldNumber(_innerInputReader);
@@ -87,11 +87,11 @@ public class WMPFActivateDeviceResponse
             }
             return 0;
         }
-        if (_op == 3)
+        if (op == 3)
         {
-            InputReader reader = (InputReader)_v[0];
-            WMPFActivateDeviceResponse builder = (WMPFActivateDeviceResponse)_v[1];
-            int fieldNumber = ((Integer)_v[2]).intValue();
+            InputReader reader = (InputReader)args[0];
+            WMPFActivateDeviceResponse builder = (WMPFActivateDeviceResponse)args[1];
+            int fieldNumber = ((Integer)args[2]).intValue();
             switch (fieldNumber)
             {
                 case 1:
@@ -129,7 +129,7 @@ public class WMPFActivateDeviceResponse
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         byte[] _barray;
         try

@@ -64,7 +64,7 @@ protected final int op(int op, Object... objs) throws IOException {
 		WMPFActiveStatusRequest builder = (WMPFActiveStatusRequest) objs[1];
 		int fieldNumber = (Integer) objs[2];
 		boolean bool = true;
-		int nextFiledNumber;
+		int nextFieldNumber;
 		switch (fieldNumber) {
 		case 1:
 // Every occurrence of field 1 is read, and each is parsed into a fresh WMPFBaseRequest that is
@@ -78,8 +78,8 @@ for (int i = 0; i < len; i++) {
  bool = true;
  // Fields are fed to the nested message until populateBuilderWithField returns false.
  while (bool) {
-  nextFiledNumber = getNextFieldNumber(innerInputReader);
-  bool = builderBaseRequest.populateBuilderWithField(innerInputReader,builderBaseRequest, nextFiledNumber);
+  nextFieldNumber = getNextFieldNumber(innerInputReader);
+  bool = builderBaseRequest.populateBuilderWithField(innerInputReader,builderBaseRequest, nextFieldNumber);
  }
  builder.baseRequest = builderBaseRequest;
 }
@@ -105,7 +105,7 @@ public int describeContents() {
 	return 0;
 }
 @Override
-public void writeToParcel(Parcel parcel, int i) {
+public void writeToParcel(Parcel parcel, int flags) {
      byte[] buffer = new byte[0];
      try {
              buffer = this.toByteArray();

@@ -78,7 +78,7 @@ if (baseResponse == null) {
 		WMPFActiveStatusResponse builder = (WMPFActiveStatusResponse) objs[1];
 		int fieldNumber = (Integer) objs[2];
 		boolean bool = true;
-		int nextFiledNumber;
+		int nextFieldNumber;
 		switch (fieldNumber) {
 		case 1:
 // Each occurrence of field 1 becomes a new WMPFBaseResponse, and the later one replaces the
@@ -91,8 +91,8 @@ for (int i = 0; i < len; i++) {
  InputReader innerInputReader = new InputReader(eachBinData,unknownTagHandler);
  bool = true;
  while (bool) {
-  nextFiledNumber = getNextFieldNumber(innerInputReader);
-  bool = builderBaseResponse.populateBuilderWithField(innerInputReader,builderBaseResponse, nextFiledNumber);
+  nextFieldNumber = getNextFieldNumber(innerInputReader);
+  bool = builderBaseResponse.populateBuilderWithField(innerInputReader,builderBaseResponse, nextFieldNumber);
  }
  builder.baseResponse = builderBaseResponse;
 }
@@ -126,7 +126,7 @@ public int describeContents() {
 	return 0;
 }
 @Override
-public void writeToParcel(Parcel parcel, int i) {
+public void writeToParcel(Parcel parcel, int flags) {
      byte[] buffer = new byte[0];
      try {
              buffer = this.toByteArray();

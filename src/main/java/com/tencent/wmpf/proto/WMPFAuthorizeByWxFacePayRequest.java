@@ -65,7 +65,7 @@ protected final int op(int op, Object... objs) throws IOException {
 		WMPFAuthorizeByWxFacePayRequest builder = (WMPFAuthorizeByWxFacePayRequest) objs[1];
 		int fieldNumber = (Integer) objs[2];
 		boolean bool = true;
-		int nextFiledNumber;
+		int nextFieldNumber;
 		switch (fieldNumber) {
 		case 1:
 // All occurrences of field 1 are read, and each is parsed into its own WMPFBaseRequest, so the
@@ -79,8 +79,8 @@ for (int i = 0; i < len; i++) {
  bool = true;
  // The nested message takes fields until populateBuilderWithField returns false.
  while (bool) {
-  nextFiledNumber = getNextFieldNumber(innerInputReader);
-  bool = builderBaseRequest.populateBuilderWithField(innerInputReader,builderBaseRequest, nextFiledNumber);
+  nextFieldNumber = getNextFieldNumber(innerInputReader);
+  bool = builderBaseRequest.populateBuilderWithField(innerInputReader,builderBaseRequest, nextFieldNumber);
  }
  builder.baseRequest = builderBaseRequest;
 }
@@ -106,7 +106,7 @@ public int describeContents() {
 	return 0;
 }
 @Override
-public void writeToParcel(Parcel parcel, int i) {
+public void writeToParcel(Parcel parcel, int flags) {
      byte[] buffer = new byte[0];
      try {
              buffer = this.toByteArray();

@@ -99,7 +99,7 @@ _totalSize_ += ComputeSizeUtil.computeStringSize(6,scope);
 		WMPFAuthorizeNoLoginRequest builder = (WMPFAuthorizeNoLoginRequest) objs[1];
 		int fieldNumber = (Integer) objs[2];
 		boolean bool = true;
-		int nextFiledNumber;
+		int nextFieldNumber;
 		switch (fieldNumber) {
 		case 1:
 // All occurrences of field 1 are parsed, each into a fresh WMPFBaseRequest that is fed fields
@@ -112,8 +112,8 @@ for (int i = 0; i < len; i++) {
  InputReader innerInputReader = new InputReader(eachBinData,unknownTagHandler);
  bool = true;
  while (bool) {
-  nextFiledNumber = getNextFieldNumber(innerInputReader);
-  bool = builderBaseRequest.populateBuilderWithField(innerInputReader,builderBaseRequest, nextFiledNumber);
+  nextFieldNumber = getNextFieldNumber(innerInputReader);
+  bool = builderBaseRequest.populateBuilderWithField(innerInputReader,builderBaseRequest, nextFieldNumber);
  }
  builder.baseRequest = builderBaseRequest;
 }
@@ -164,7 +164,7 @@ public int describeContents() {
 	return 0;
 }
 @Override
-public void writeToParcel(Parcel parcel, int i) {
+public void writeToParcel(Parcel parcel, int flags) {
      byte[] buffer = new byte[0];
      try {
              buffer = this.toByteArray();

@@ -1,6 +1,6 @@
 /*
  * Carries a caller's application id, version, package name and token, invoke token and timestamp
- * as a protobuf message that can also be sent through Android Parcels. op switches on idx: 0
+ * as a protobuf message that can also be sent through Android Parcels. op switches: 0
  * writes the fields, 1 computes their encoded size, 2 parses a byte array, and 3 stores one field
  * by its number. Parceling wraps the protobuf bytes in an int length prefix, so writeToParcel and
  * the Parcel constructor must keep the same read and write order. clientApplicationId is required:
@@ -58,9 +58,9 @@ public class WMPFBaseRequest extends BaseProtoBuf implements Parcelable {
     }
 
     @Override
-    protected final int op(int idx, Object... ext) throws IOException {
-        if (0 == idx) {
-            OutputWriter writer = (OutputWriter) ext[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (0 == op) {
+            OutputWriter writer = (OutputWriter) args[0];
 
             // This check runs before any byte reaches the writer, so a missing application id
             // fails the whole write.
@@ -71,7 +71,7 @@ public class WMPFBaseRequest extends BaseProtoBuf implements Parcelable {
 
 
             // Field numbers do not follow declaration order: clientApplicationId is 2,
-            // clientPkgToken 3, clientInvokeToken 4 and clientPkgName 5. The size branch and idx 3
+            // clientPkgToken 3, clientInvokeToken 4 and clientPkgName 5. The size branch and op 3
             // must use the same numbers.
             writer.writeInteger(1, this.clientVersion);
 
@@ -94,8 +94,8 @@ public class WMPFBaseRequest extends BaseProtoBuf implements Parcelable {
             writer.writeLong(6, this.invokeTimestamp);
             return 0;
         }
-        if (1 == idx) {
-            // This branch must add exactly the fields that idx 0 writes, with the same numbers and
+        if (1 == op) {
+            // This branch must add exactly the fields that op 0 writes, with the same numbers and
             // null checks. For example, clientVersion = 5 costs 2 bytes: one tag byte plus one
             // varint byte.
             int sz = 0;
@@ -121,8 +121,8 @@ public class WMPFBaseRequest extends BaseProtoBuf implements Parcelable {
             sz += ComputeSizeUtil.computeLongSize(6, this.invokeTimestamp);
             return sz;
         }
-        if (2 == idx) {
-            byte[] data = (byte[])ext[0];
+        if (2 == op) {
+            byte[] data = (byte[])args[0];
             InputReader reader = new InputReader(data, unknownTagHandler);
             for (int fieldNumber = getNextFieldNumber(reader); fieldNumber > 0; fieldNumber = getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, fieldNumber)) {
@@ -141,35 +141,35 @@ public class WMPFBaseRequest extends BaseProtoBuf implements Parcelable {
 
             return 0;
         }
-        if (3 == idx) {
-            InputReader reader = (InputReader) ext[0];
-            WMPFBaseRequest oldObj = (WMPFBaseRequest) ext[1];
-            // flag is the field number. Each case reads the value into oldObj and returns 0; any
+        if (3 == op) {
+            InputReader reader = (InputReader) args[0];
+            WMPFBaseRequest builder = (WMPFBaseRequest) args[1];
+            // Each case reads the value into builder and returns 0; any
             // other number returns -1.
-            int flag = ((Integer) ext[2]).intValue();
-            switch (flag) {
+            int fieldNumber = ((Integer) args[2]).intValue();
+            switch (fieldNumber) {
                 case 1: {
-                    oldObj.clientVersion = reader.readInteger(flag);
+                    builder.clientVersion = reader.readInteger(fieldNumber);
                     return 0;
                 }
                 case 2: {
-                    oldObj.clientApplicationId = reader.readString(flag);
+                    builder.clientApplicationId = reader.readString(fieldNumber);
                     return 0;
                 }
                 case 3: {
-                    oldObj.clientPkgToken = reader.readString(flag);
+                    builder.clientPkgToken = reader.readString(fieldNumber);
                     return 0;
                 }
                 case 4: {
-                    oldObj.clientInvokeToken = reader.readString(flag);
+                    builder.clientInvokeToken = reader.readString(fieldNumber);
                     return 0;
                 }
                 case 5: {
-                    oldObj.clientPkgName = reader.readString(flag);
+                    builder.clientPkgName = reader.readString(fieldNumber);
                     return 0;
                 }
                 case 6: {
-                    oldObj.invokeTimestamp = reader.readLong(flag);
+                    builder.invokeTimestamp = reader.readLong(fieldNumber);
                     return 0;
                 }
 
@@ -201,7 +201,7 @@ public class WMPFBaseRequest extends BaseProtoBuf implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Starts empty, so if toByteArray throws IOException only a length of 0 is written, which
         // the constructor reads as no data.
         byte[] binary = new byte[0];

@@ -1,6 +1,6 @@
 /*
  * Holds an error code, message and type plus a request timestamp as a protobuf message that also
- * crosses Android Parcels as length-prefixed bytes. op dispatches on idx: 0 writes the fields, 1
+ * crosses Android Parcels as length-prefixed bytes. op dispatches: 0 writes the fields, 1
  * sums their encoded sizes, 2 parses bytes, and 3 stores a single field by number. No field is
  * required, so a parcel with length 0 yields errCode 0, errMsg null, errType 0 and reqTimestamp
  * -1.
@@ -51,9 +51,9 @@ public class WMPFBaseResponse extends BaseProtoBuf implements Parcelable {
     }
 
     @Override
-    protected final int op(int idx, Object... ext) throws IOException {
-        if (0 == idx) {
-            OutputWriter writer = (OutputWriter) ext[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (0 == op) {
+            OutputWriter writer = (OutputWriter) args[0];
 
             writer.writeInteger(1, this.errCode);
 
@@ -61,14 +61,14 @@ public class WMPFBaseResponse extends BaseProtoBuf implements Parcelable {
                 writer.writeString(2, this.errMsg);
             }
             // Field numbers skip 4 and 5: errType is 3 and reqTimestamp is 6. The size branch and
-            // idx 3 must use these same numbers.
+            // op 3 must use these same numbers.
             writer.writeInteger(3, this.errType);
 
             writer.writeLong(6, this.reqTimestamp);
             return 0;
         }
-        if (1 == idx) {
-            // Mirrors the idx 0 branch field by field. errCode and errType are counted even when
+        if (1 == op) {
+            // Mirrors the op 0 branch field by field. errCode and errType are counted even when
             // they are zero, because they are always written.
             int sz = 0;
 
@@ -83,9 +83,9 @@ public class WMPFBaseResponse extends BaseProtoBuf implements Parcelable {
             sz += ComputeSizeUtil.computeLongSize(6, this.reqTimestamp);
             return sz;
         }
-        if (2 == idx) {
+        if (2 == op) {
 
-            byte[] data = (byte[]) ext[0];
+            byte[] data = (byte[]) args[0];
             InputReader reader = new InputReader(data, unknownTagHandler);
 
             // No required-field check follows this loop, so any byte array parses, including one
@@ -98,26 +98,26 @@ public class WMPFBaseResponse extends BaseProtoBuf implements Parcelable {
 
             return 0;
         }
-        if (3 == idx) {
-            InputReader reader = (InputReader) ext[0];
-            WMPFBaseResponse oldObj = (WMPFBaseResponse) ext[1];
-            int flag = ((Integer) ext[2]).intValue();
+        if (3 == op) {
+            InputReader reader = (InputReader) args[0];
+            WMPFBaseResponse builder = (WMPFBaseResponse) args[1];
+            int fieldNumber = ((Integer) args[2]).intValue();
 
-            switch (flag) {
+            switch (fieldNumber) {
                 case 1: {
-                    oldObj.errCode = reader.readInteger(flag);
+                    builder.errCode = reader.readInteger(fieldNumber);
                     return 0;
                 }
                 case 2: {
-                    oldObj.errMsg = reader.readString(flag);
+                    builder.errMsg = reader.readString(fieldNumber);
                     return 0;
                 }
                 case 3: {
-                    oldObj.errType = reader.readInteger(flag);
+                    builder.errType = reader.readInteger(fieldNumber);
                     return 0;
                 }
                 case 6: {
-                    oldObj.reqTimestamp = reader.readLong(flag);
+                    builder.reqTimestamp = reader.readLong(fieldNumber);
                     return 0;
                 }
                 // Numbers 4 and 5, like any other unknown number, return -1.
@@ -150,7 +150,7 @@ public class WMPFBaseResponse extends BaseProtoBuf implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // An IOException from toByteArray leaves this array empty, so only the int 0 is written.
         byte[] binary = new byte[0];
         try {

@@ -1,6 +1,6 @@
 /*
  * Carries an appId and a keepRunning flag, with the inherited baseRequest as nested message 1, as
- * a protobuf message that also crosses Android Parcels. op dispatches on idx: 0 writes
+ * a protobuf message that also crosses Android Parcels. op dispatches: 0 writes
  * baseRequest, appId and keepRunning; 1 computes their size; 2 parses bytes; and 3 stores one
  * field, parsing field 1 into a fresh WMPFBaseRequest. appId is required on both write and parse.
  * baseRequest may be null and is then left out. Parceling uses an int length prefix followed by
@@ -44,9 +44,9 @@ public class WMPFCloseWxaAppRequest extends WMPFRequest {
     }
 
     @Override
-    protected final int op(int idx, Object... ext) throws IOException {
-        if (0 == idx) {
-            OutputWriter writer = (OutputWriter) ext[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (0 == op) {
+            OutputWriter writer = (OutputWriter) args[0];
 
             if (this.appId == null) {
                 throw new UninitializedMessageException(
@@ -72,7 +72,7 @@ public class WMPFCloseWxaAppRequest extends WMPFRequest {
             writer.writeBoolean(3, this.keepRunning);
             return 0;
         }
-        if (1 == idx) {
+        if (1 == op) {
             int sz = 0;
 
             if (this.baseRequest != null) {
@@ -88,8 +88,8 @@ public class WMPFCloseWxaAppRequest extends WMPFRequest {
             sz += ComputeSizeUtil.computeBooleanSize(3, this.keepRunning);
             return sz;
         }
-        if (2 == idx) {
-            byte[] data = (byte[]) ext[0];
+        if (2 == op) {
+            byte[] data = (byte[]) args[0];
             InputReader reader = new InputReader(data, unknownTagHandler);
 
             for (int fieldNumber = getNextFieldNumber(reader); fieldNumber > 0; fieldNumber = getNextFieldNumber(reader)) {
@@ -105,16 +105,16 @@ public class WMPFCloseWxaAppRequest extends WMPFRequest {
 
             return 0;
         }
-        if (3 == idx) {
-            InputReader reader = (InputReader) ext[0];
-            WMPFCloseWxaAppRequest oldObj = (WMPFCloseWxaAppRequest) ext[1];
-            int flag = ((Integer) ext[2]).intValue();
+        if (3 == op) {
+            InputReader reader = (InputReader) args[0];
+            WMPFCloseWxaAppRequest builder = (WMPFCloseWxaAppRequest) args[1];
+            int fieldNumber = ((Integer) args[2]).intValue();
 
-            switch (flag) {
+            switch (fieldNumber) {
                 case 1: {
                     // Each list entry is one occurrence of field 1. Every entry is parsed into a
                     // new WMPFBaseRequest and assigned, so the last occurrence wins.
-                    LinkedList<byte[]> lst = reader.readMessages(flag);
+                    LinkedList<byte[]> lst = reader.readMessages(fieldNumber);
                     int len = lst.size();
                     for (int i = 0; i < len; i++) {
                         byte[] binBuf = lst.get(i);
@@ -128,16 +128,16 @@ public class WMPFCloseWxaAppRequest extends WMPFRequest {
                             int fn2 = getNextFieldNumber(innerReader);
                             done = !newObj.populateBuilderWithField(innerReader, newObj, fn2);
                         }
-                        oldObj.baseRequest = newObj;
+                        builder.baseRequest = newObj;
                     }
                     return 0;
                 }
                 case 2: {
-                    oldObj.appId = reader.readString(flag);
+                    builder.appId = reader.readString(fieldNumber);
                     return 0;
                 }
                 case 3: {
-                    oldObj.keepRunning = reader.readBoolean(flag);
+                    builder.keepRunning = reader.readBoolean(fieldNumber);
                     return 0;
                 }
                 default: {
@@ -169,7 +169,7 @@ public class WMPFCloseWxaAppRequest extends WMPFRequest {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         byte[] binary = new byte[0];
         try {
             binary = this.toByteArray();

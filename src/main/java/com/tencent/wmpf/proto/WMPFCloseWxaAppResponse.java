@@ -1,6 +1,6 @@
 /*
  * Wraps a single required WMPFBaseResponse as nested message 1 in a protobuf message that also
- * crosses Android Parcels as length-prefixed bytes. op dispatches on idx: 0 writes baseResponse, 1
+ * crosses Android Parcels as length-prefixed bytes. op dispatches: 0 writes baseResponse, 1
  * computes its size, 2 parses bytes, and 3 parses field 1 into a new WMPFBaseResponse. Writing and
  * parsing both throw UninitializedMessageException when baseResponse is null.
  */
@@ -39,9 +39,9 @@ public class WMPFCloseWxaAppResponse extends WMPFResponse {
     }
 
     @Override
-    protected final int op(int idx, Object... ext) throws IOException {
-        if (0 == idx) {
-            OutputWriter writer = (OutputWriter) ext[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (0 == op) {
+            OutputWriter writer = (OutputWriter) args[0];
 
             // Runs before the writer is touched, so nothing is written for a response without
             // baseResponse.
@@ -59,7 +59,7 @@ public class WMPFCloseWxaAppResponse extends WMPFResponse {
             }
             return 0;
         }
-        if (1 == idx) {
+        if (1 == op) {
             int sz = 0;
 
             if (this.baseResponse != null) {
@@ -70,8 +70,8 @@ public class WMPFCloseWxaAppResponse extends WMPFResponse {
 
             return sz;
         }
-        if (2 == idx) {
-            byte[] data = (byte[]) ext[0];
+        if (2 == op) {
+            byte[] data = (byte[]) args[0];
             InputReader reader = new InputReader(data, unknownTagHandler);
 
             for (int fieldNumber = getNextFieldNumber(reader); fieldNumber > 0; fieldNumber = getNextFieldNumber(reader)) {
@@ -89,14 +89,14 @@ public class WMPFCloseWxaAppResponse extends WMPFResponse {
 
             return 0;
         }
-        if (3 == idx) {
-            InputReader reader = (InputReader) ext[0];
-            WMPFCloseWxaAppResponse oldObj = (WMPFCloseWxaAppResponse) ext[1];
-            int flag = ((Integer) ext[2]).intValue();
+        if (3 == op) {
+            InputReader reader = (InputReader) args[0];
+            WMPFCloseWxaAppResponse builder = (WMPFCloseWxaAppResponse) args[1];
+            int fieldNumber = ((Integer) args[2]).intValue();
 
-            switch (flag) {
+            switch (fieldNumber) {
                 case 1: {
-                    LinkedList<byte[]> lst = reader.readMessages(flag);
+                    LinkedList<byte[]> lst = reader.readMessages(fieldNumber);
                     int len = lst.size();
                     // Every occurrence of field 1 builds a new WMPFBaseResponse that replaces the
                     // previous one, so the last occurrence wins.
@@ -111,7 +111,7 @@ public class WMPFCloseWxaAppResponse extends WMPFResponse {
                             int fn2 = getNextFieldNumber(innerReader);
                             done = !newObj.populateBuilderWithField(innerReader, newObj, fn2);
                         }
-                        oldObj.baseResponse = newObj;
+                        builder.baseResponse = newObj;
                     }
                     return 0;
                 }
@@ -144,7 +144,7 @@ public class WMPFCloseWxaAppResponse extends WMPFResponse {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // If toByteArray throws IOException, this empty default means only the int 0 is parceled.
         byte[] binary = new byte[0];
         try {

@@ -1,6 +1,6 @@
 /*
  * Carries only the inherited baseRequest, as optional nested message 1, encoded as protobuf and
- * passed through Android Parcels as length-prefixed bytes. op dispatches on idx: 0 writes
+ * passed through Android Parcels as length-prefixed bytes. op dispatches: 0 writes
  * baseRequest if present, 1 computes the size, 2 parses bytes, and 3 parses field 1 into a new
  * WMPFBaseRequest. No field is required, so an instance with baseRequest null encodes to zero
  * bytes.
@@ -38,9 +38,9 @@ public class WMPFDeauthorizeRequest extends WMPFRequest {
     }
 
     @Override
-    protected final int op(int idx, Object... ext) throws IOException {
-        if (0 == idx) {
-            OutputWriter writer = (OutputWriter) ext[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (0 == op) {
+            OutputWriter writer = (OutputWriter) args[0];
 
             // Skipping a null baseRequest keeps write and size in step: both contribute nothing,
             // and the total size is 0.
@@ -50,7 +50,7 @@ public class WMPFDeauthorizeRequest extends WMPFRequest {
             }
             return 0;
         }
-        if (1 == idx) {
+        if (1 == op) {
             int sz = 0;
 
             if (this.baseRequest != null) {
@@ -61,8 +61,8 @@ public class WMPFDeauthorizeRequest extends WMPFRequest {
 
             return sz;
         }
-        if (2 == idx) {
-            byte[] data = (byte[]) ext[0];
+        if (2 == op) {
+            byte[] data = (byte[]) args[0];
             InputReader reader = new InputReader(data, unknownTagHandler);
 
             for (int fieldNumber = getNextFieldNumber(reader); fieldNumber > 0; fieldNumber = getNextFieldNumber(reader)) {
@@ -75,16 +75,16 @@ public class WMPFDeauthorizeRequest extends WMPFRequest {
 
             return 0;
         }
-        if (3 == idx) {
-            InputReader reader = (InputReader) ext[0];
-            WMPFDeauthorizeRequest oldObj = (WMPFDeauthorizeRequest) ext[1];
-            int flag = ((Integer) ext[2]).intValue();
+        if (3 == op) {
+            InputReader reader = (InputReader) args[0];
+            WMPFDeauthorizeRequest builder = (WMPFDeauthorizeRequest) args[1];
+            int fieldNumber = ((Integer) args[2]).intValue();
 
-            switch (flag) {
+            switch (fieldNumber) {
                 case 1: {
                     // Each occurrence of field 1 becomes a new WMPFBaseRequest assigned to
-                    // oldObj.baseRequest, so the last one wins.
-                    LinkedList<byte[]> lst = reader.readMessages(flag);
+                    // builder.baseRequest, so the last one wins.
+                    LinkedList<byte[]> lst = reader.readMessages(fieldNumber);
                     int len = lst.size();
                     for (int i = 0; i < len; i++) {
                         byte[] binBuf = lst.get(i);
@@ -97,7 +97,7 @@ public class WMPFDeauthorizeRequest extends WMPFRequest {
                             int fn2 = getNextFieldNumber(innerReader);
                             done = !newObj.populateBuilderWithField(innerReader, newObj, fn2);
                         }
-                        oldObj.baseRequest = newObj;
+                        builder.baseRequest = newObj;
                     }
                     return 0;
                 }
@@ -130,7 +130,7 @@ public class WMPFDeauthorizeRequest extends WMPFRequest {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // If toByteArray throws IOException, this empty default gives length 0, the same as an
         // empty message.
         byte[] binary = new byte[0];

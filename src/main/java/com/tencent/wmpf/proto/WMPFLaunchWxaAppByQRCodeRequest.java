@@ -21,12 +21,12 @@ import net.jarlehansen.protobuf.output.OutputWriter;
 
 public class WMPFLaunchWxaAppByQRCodeRequest extends WMPFRequest {
     /**
-     * Any i other than 0 to 3 returns -1; args are positional and cast without checks, so each
+     * Any op other than 0 to 3 returns -1; args are positional and cast without checks, so each
      * caller must pass the types its branch expects.
      */
-    protected final int op(int i, Object... args) throws IOException {
+    protected final int op(int op, Object... args) throws IOException {
 		// 0: write fields
-		if ( i == 0 ){
+		if ( op == 0 ){
 			final OutputWriter output = (OutputWriter) args[0];
 
 			if ( baseRequest != null ) {
@@ -48,7 +48,7 @@ public class WMPFLaunchWxaAppByQRCodeRequest extends WMPFRequest {
 
 			return 0;
 		// 1: compute serialized size
-		} else if ( i == 1 ){
+		} else if ( op == 1 ){
 			int _totalSize = 0;
 
 			// Each size term mirrors a write above with the same null test; if one changes without
@@ -69,7 +69,7 @@ public class WMPFLaunchWxaAppByQRCodeRequest extends WMPFRequest {
 			_totalSize += ComputeSizeUtil.computeBooleanSize(4, isNativeView);
 			return _totalSize;
 		// 2: parse from bytes
-		} else if ( i == 2 ){
+		} else if ( op == 2 ){
 			final byte[] data = (byte[]) args[0];
 			final InputReader input = new InputReader(data, unknownTagHandler);
 
@@ -85,7 +85,7 @@ public class WMPFLaunchWxaAppByQRCodeRequest extends WMPFRequest {
 
 			return 0;
 		// 3: read a single field
-		} else if( i == 3 ){
+		} else if( op == 3 ){
 			final InputReader input = (InputReader) args[0];
 			final WMPFLaunchWxaAppByQRCodeRequest builder = (WMPFLaunchWxaAppByQRCodeRequest) args[1];
 			final int tag = (Integer) args[2];

@@ -21,9 +21,9 @@ import net.jarlehansen.protobuf.input.InputReader;
 import net.jarlehansen.protobuf.output.OutputWriter;
 
 public class WMPFLaunchWxaAppByQRCodeResponse extends WMPFResponse {
-    protected final int op(int i, Object... args) throws IOException {
+    protected final int op(int op, Object... args) throws IOException {
 		// 0: write fields
-		if ( i == 0 ){
+		if ( op == 0 ){
 			final OutputWriter output = (OutputWriter) args[0];
 
 			// Checked before anything is written, so a missing baseResponse never leaves a partial
@@ -40,7 +40,7 @@ public class WMPFLaunchWxaAppByQRCodeResponse extends WMPFResponse {
 
 			return 0;
 		// 1: compute serialized size
-		} else if ( i == 1 ){
+		} else if ( op == 1 ){
 			int _totalSize = 0;
 
 			// Unlike writing, sizing never throws: a null baseResponse adds zero bytes.
@@ -50,7 +50,7 @@ public class WMPFLaunchWxaAppByQRCodeResponse extends WMPFResponse {
 
 			return _totalSize;
 		// 2: parse from bytes
-		} else if ( i == 2 ){
+		} else if ( op == 2 ){
 			final byte[] data = (byte[]) args[0];
 			final InputReader input = new InputReader(data, unknownTagHandler);
 
@@ -69,7 +69,7 @@ public class WMPFLaunchWxaAppByQRCodeResponse extends WMPFResponse {
 
 			return 0;
 		// 3: read a single field
-		} else if( i == 3 ){
+		} else if( op == 3 ){
 			final InputReader input = (InputReader) args[0];
 			final WMPFLaunchWxaAppByQRCodeResponse builder = (WMPFLaunchWxaAppByQRCodeResponse) args[1];
 			final int tag = (Integer) args[2];

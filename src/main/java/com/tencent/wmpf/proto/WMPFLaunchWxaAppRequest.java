@@ -22,9 +22,9 @@ import net.jarlehansen.protobuf.input.InputReader;
 import net.jarlehansen.protobuf.output.OutputWriter;
 
 public class WMPFLaunchWxaAppRequest extends WMPFRequest {
-    protected final int op(int i, Object... args) throws IOException {
+    protected final int op(int op, Object... args) throws IOException {
 		// 0: write fields
-		if ( i == 0 ){
+		if ( op == 0 ){
 			final OutputWriter output = (OutputWriter) args[0];
 
 			// Thrown before any output, so a missing appId never leaves a partial message in the
@@ -72,7 +72,7 @@ public class WMPFLaunchWxaAppRequest extends WMPFRequest {
 
 			return 0;
 		// 1: compute serialized size
-		} else if ( i == 1 ){
+		} else if ( op == 1 ){
 			// Every term mirrors a write in branch 0 with the same condition; adding a field to
 			// one branch and not the other makes the nested length prefix disagree with the bytes
 			// written.
@@ -111,7 +111,7 @@ public class WMPFLaunchWxaAppRequest extends WMPFRequest {
 			_totalSize += ComputeSizeUtil.computeBooleanSize(12, isForPreWarmLaunch);
 			return _totalSize;
 		// 2: parse from bytes
-		} else if ( i == 2 ){
+		} else if ( op == 2 ){
 			final byte[] data = (byte[]) args[0];
 			final InputReader input = new InputReader(data, unknownTagHandler);
 
@@ -133,7 +133,7 @@ public class WMPFLaunchWxaAppRequest extends WMPFRequest {
 
 			return 0;
 		// 3: read a single field
-		} else if( i == 3 ){
+		} else if( op == 3 ){
 			final InputReader input = (InputReader) args[0];
 			final WMPFLaunchWxaAppRequest builder = (WMPFLaunchWxaAppRequest) args[1];
 			final int tag = (Integer) args[2];

@@ -20,9 +20,9 @@ import net.jarlehansen.protobuf.input.InputReader;
 import net.jarlehansen.protobuf.output.OutputWriter;
 
 public class WMPFLaunchWxaAppResponse extends WMPFResponse {
-    protected final int op(int i, Object... args) throws IOException {
+    protected final int op(int op, Object... args) throws IOException {
 		// 0: write fields
-		if ( i == 0 ){
+		if ( op == 0 ){
 			final OutputWriter output = (OutputWriter) args[0];
 
 			// Thrown before any output, so the writer never receives a partial message.
@@ -38,7 +38,7 @@ public class WMPFLaunchWxaAppResponse extends WMPFResponse {
 
 			return 0;
 		// 1: compute serialized size
-		} else if ( i == 1 ){
+		} else if ( op == 1 ){
 			int _totalSize = 0;
 
 			// Sizing never throws; a null baseResponse adds zero bytes.
@@ -48,7 +48,7 @@ public class WMPFLaunchWxaAppResponse extends WMPFResponse {
 
 			return _totalSize;
 		// 2: parse from bytes
-		} else if ( i == 2 ){
+		} else if ( op == 2 ){
 			final byte[] data = (byte[]) args[0];
 			final InputReader input = new InputReader(data, unknownTagHandler);
 
@@ -67,7 +67,7 @@ public class WMPFLaunchWxaAppResponse extends WMPFResponse {
 
 			return 0;
 		// 3: read a single field
-		} else if( i == 3 ){
+		} else if( op == 3 ){
 			final InputReader input = (InputReader) args[0];
 			final WMPFLaunchWxaAppResponse builder = (WMPFLaunchWxaAppResponse) args[1];
 			final int tag = (Integer) args[2];

@@ -21,12 +21,12 @@ public class WMPFLoginByCarWeChatRequest extends WMPFRequest {
     public String hostAppId;
 
     /**
-     * Dispatches on id: 0 writes the fields, 1 returns the encoded size, 2 parses a whole byte
-     * array into this object, 3 reads one field into param[1]. Any other id returns -1.
+     * Dispatches on op: 0 writes the fields, 1 returns the encoded size, 2 parses a whole byte
+     * array into this object, 3 reads one field into args[1]. Any other op returns -1.
      */
-    protected final int op(int id, Object... param) throws IOException {
-        if (id == 0) {
-            OutputWriter outputWriter = (OutputWriter) param[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (op == 0) {
+            OutputWriter outputWriter = (OutputWriter) args[0];
             // Checked before any write, so a missing hostAppId throws without emitting partial
             // output.
             if (this.hostAppId == null) {
@@ -42,10 +42,10 @@ public class WMPFLoginByCarWeChatRequest extends WMPFRequest {
                 outputWriter.writeString(2, this.hostAppId);
             }
             return 0;
-        } else if (id == 1) {
+        } else if (op == 1) {
             int totalSize = 0;
             if (this.baseRequest != null) {
-                // Must match what id 0 writes. For example, a nested size of 10 gives 12 bytes:
+                // Must match what op 0 writes. For example, a nested size of 10 gives 12 bytes:
                 // one tag byte, one length byte and ten content bytes.
                 totalSize = 0 + ComputeSizeUtil.computeMessageSize(1, this.baseRequest.computeSize());
             }
@@ -54,8 +54,8 @@ public class WMPFLoginByCarWeChatRequest extends WMPFRequest {
                 return totalSize + ComputeSizeUtil.computeStringSize(2, this.hostAppId);
             }
             return totalSize;
-        } else if (id == 2) {
-            InputReader reader = new InputReader((byte[]) param[0], unknownTagHandler);
+        } else if (op == 2) {
+            InputReader reader = new InputReader((byte[]) args[0], unknownTagHandler);
             for (int nextFieldNumber = getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
                     // A field not taken here is read past, so the next tag can be read.
@@ -67,12 +67,12 @@ public class WMPFLoginByCarWeChatRequest extends WMPFRequest {
                 return 0;
             }
             throw new UninitializedMessageException("Not all required fields were included: hostAppId");
-        } else if (id != 3) {
+        } else if (op != 3) {
             return -1;
         } else {
-            InputReader reader = (InputReader) param[0];
-            WMPFLoginByCarWeChatRequest loginByCarWeChatRequest = (WMPFLoginByCarWeChatRequest) param[1];
-            int fieldNumber = ((Integer) param[2]).intValue();
+            InputReader reader = (InputReader) args[0];
+            WMPFLoginByCarWeChatRequest loginByCarWeChatRequest = (WMPFLoginByCarWeChatRequest) args[1];
+            int fieldNumber = ((Integer) args[2]).intValue();
             if (fieldNumber == 1) {
                 // Each occurrence of field 1 replaces the previous one, so the last baseRequest
                 // read is kept.

@@ -19,12 +19,12 @@ import net.jarlehansen.protobuf.output.OutputWriter;
  */
 public class WMPFLoginByCarWeChatResponse extends WMPFResponse {
     /**
-     * Dispatches on id: 0 writes, 1 returns the size, 2 parses a byte array, 3 reads one field
-     * into param[1]. Other ids return -1.
+     * Dispatches on op: 0 writes, 1 returns the size, 2 parses a byte array, 3 reads one field
+     * into args[1]. Other ops return -1.
      */
-    protected final int op(int id, Object... param) throws IOException {
-        if (id == 0) {
-            OutputWriter outputWriter = (OutputWriter) param[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (op == 0) {
+            OutputWriter outputWriter = (OutputWriter) args[0];
             // Throws before anything is written, so no partial message is emitted.
             if (this.baseResponse == null) {
                 throw new UninitializedMessageException("Not all required fields were included: baseResponse");
@@ -34,16 +34,16 @@ public class WMPFLoginByCarWeChatResponse extends WMPFResponse {
                 this.baseResponse.writeFields(outputWriter);
             }
             return 0;
-        } else if (id == 1) {
+        } else if (op == 1) {
             int totalSize = 0;
             if (this.baseResponse != null) {
-                // Must equal the bytes id 0 writes. The result is 0 without baseResponse, but id 0
+                // Must equal the bytes op 0 writes. The result is 0 without baseResponse, but op 0
                 // throws in that case.
                 totalSize = 0 + ComputeSizeUtil.computeMessageSize(1, this.baseResponse.computeSize());
             }
             return totalSize;
-        } else if (id == 2) {
-            InputReader reader = new InputReader((byte[]) param[0], unknownTagHandler);
+        } else if (op == 2) {
+            InputReader reader = new InputReader((byte[]) args[0], unknownTagHandler);
             for (int nextFieldNumber = getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
                     // Content of an unhandled field is read past, so parsing continues with the
@@ -56,12 +56,12 @@ public class WMPFLoginByCarWeChatResponse extends WMPFResponse {
                 return 0;
             }
             throw new UninitializedMessageException("Not all required fields were included: baseResponse");
-        } else if (id != 3) {
+        } else if (op != 3) {
             return -1;
         } else {
-            InputReader reader = (InputReader) param[0];
-            WMPFLoginByCarWeChatResponse loginByCarWeChatResponse = (WMPFLoginByCarWeChatResponse) param[1];
-            int fieldNumber = ((Integer) param[2]).intValue();
+            InputReader reader = (InputReader) args[0];
+            WMPFLoginByCarWeChatResponse loginByCarWeChatResponse = (WMPFLoginByCarWeChatResponse) args[1];
+            int fieldNumber = ((Integer) args[2]).intValue();
             // Only field 1 is known. Returning -1 reports any other field number as not handled.
             if (fieldNumber != 1) {
                 return -1;

@@ -21,12 +21,12 @@ public class WMPFManageBackgroundMusicRequest extends WMPFRequest {
     public boolean showManageUI;
 
     /**
-     * Dispatches on id: 0 writes, 1 returns the size, 2 parses a byte array, 3 reads one field
-     * into param[1]. Other ids return -1.
+     * Dispatches on op: 0 writes, 1 returns the size, 2 parses a byte array, 3 reads one field
+     * into args[1]. Other ops return -1.
      */
-    protected final int op(int id, Object... param) throws IOException {
-        if (id == 0) {
-            OutputWriter outputWriter = (OutputWriter) param[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (op == 0) {
+            OutputWriter outputWriter = (OutputWriter) args[0];
             if (this.baseRequest != null) {
                 outputWriter.writeMessage(1, this.baseRequest.computeSize());
                 this.baseRequest.writeFields(outputWriter);
@@ -36,7 +36,7 @@ public class WMPFManageBackgroundMusicRequest extends WMPFRequest {
             outputWriter.writeBoolean(2, this.showManageUI);
             outputWriter.writeBoolean(3, this.forceRequestFullscreen);
             return 0;
-        } else if (id == 1) {
+        } else if (op == 1) {
             int totalSize = 0;
             if (this.baseRequest != null) {
                 totalSize = 0 + ComputeSizeUtil.computeMessageSize(1, this.baseRequest.computeSize());
@@ -44,8 +44,8 @@ public class WMPFManageBackgroundMusicRequest extends WMPFRequest {
             // Each flag costs 2 bytes, one tag byte and one value byte. With no baseRequest the
             // size is therefore always 4.
             return totalSize + ComputeSizeUtil.computeBooleanSize(2, this.showManageUI) + ComputeSizeUtil.computeBooleanSize(3, this.forceRequestFullscreen);
-        } else if (id == 2) {
-            InputReader reader = new InputReader((byte[]) param[0], unknownTagHandler);
+        } else if (op == 2) {
+            InputReader reader = new InputReader((byte[]) args[0], unknownTagHandler);
             for (int nextFieldNumber = getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
                     // A field not taken here is read past, so the next tag can be read.
@@ -54,12 +54,12 @@ public class WMPFManageBackgroundMusicRequest extends WMPFRequest {
             }
             // There is no required-field check, so missing fields keep their defaults.
             return 0;
-        } else if (id != 3) {
+        } else if (op != 3) {
             return -1;
         } else {
-            InputReader reader = (InputReader) param[0];
-            WMPFManageBackgroundMusicRequest backgroundMusicRequest = (WMPFManageBackgroundMusicRequest) param[1];
-            int fieldNumber = ((Integer) param[2]).intValue();
+            InputReader reader = (InputReader) args[0];
+            WMPFManageBackgroundMusicRequest backgroundMusicRequest = (WMPFManageBackgroundMusicRequest) args[1];
+            int fieldNumber = ((Integer) args[2]).intValue();
             if (fieldNumber == 1) {
                 // If field 1 repeats, each occurrence replaces baseRequest and the last is kept.
                 LinkedList<byte[]> msgslst = reader.readMessages(fieldNumber);

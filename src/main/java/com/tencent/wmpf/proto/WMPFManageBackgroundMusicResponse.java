@@ -24,12 +24,12 @@ public class WMPFManageBackgroundMusicResponse extends WMPFResponse {
     public int totalDuration;
 
     /**
-     * Dispatches on id: 0 writes, 1 returns the size, 2 parses a byte array, 3 reads one field
-     * into param[1]. Other ids return -1.
+     * Dispatches on op: 0 writes, 1 returns the size, 2 parses a byte array, 3 reads one field
+     * into args[1]. Other ops return -1.
      */
-    protected final int op(int id, Object... param) throws IOException {
-        if (id == 0) {
-            OutputWriter outputWriter = (OutputWriter) param[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (op == 0) {
+            OutputWriter outputWriter = (OutputWriter) args[0];
             // Throws before anything is written, so a missing baseResponse emits no partial
             // output.
             if (this.baseResponse == null) {
@@ -43,12 +43,12 @@ public class WMPFManageBackgroundMusicResponse extends WMPFResponse {
             if (this.songName != null) {
                 outputWriter.writeString(2, this.songName);
             }
-            // These are written even when zero or false, matching the unconditional sizes in id 1.
+            // These are written even when zero or false, matching the unconditional sizes in op 1.
             outputWriter.writeInteger(3, this.currentPos);
             outputWriter.writeInteger(4, this.totalDuration);
             outputWriter.writeBoolean(5, this.pause);
             return 0;
-        } else if (id == 1) {
+        } else if (op == 1) {
             int totalSize = 0;
             if (this.baseResponse != null) {
                 totalSize = 0 + ComputeSizeUtil.computeMessageSize(1, this.baseResponse.computeSize());
@@ -59,8 +59,8 @@ public class WMPFManageBackgroundMusicResponse extends WMPFResponse {
             // For example, currentPos 300 needs 3 bytes (one tag byte, two varint bytes), while a
             // value under 128 needs 2.
             return totalSize + ComputeSizeUtil.computeIntegerSize(3, this.currentPos) + ComputeSizeUtil.computeIntegerSize(4, this.totalDuration) + ComputeSizeUtil.computeBooleanSize(5, this.pause);
-        } else if (id == 2) {
-            InputReader reader = new InputReader((byte[]) param[0], unknownTagHandler);
+        } else if (op == 2) {
+            InputReader reader = new InputReader((byte[]) args[0], unknownTagHandler);
             for (int nextFieldNumber = getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = getNextFieldNumber(reader)) {
                 // A field not taken here is read past, so parsing continues.
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
@@ -72,12 +72,12 @@ public class WMPFManageBackgroundMusicResponse extends WMPFResponse {
                 return 0;
             }
             throw new UninitializedMessageException("Not all required fields were included: baseResponse");
-        } else if (id != 3) {
+        } else if (op != 3) {
             return -1;
         } else {
-            InputReader reader = (InputReader) param[0];
-            WMPFManageBackgroundMusicResponse backgroundMusicResponse = (WMPFManageBackgroundMusicResponse) param[1];
-            int fieldNumber = ((Integer) param[2]).intValue();
+            InputReader reader = (InputReader) args[0];
+            WMPFManageBackgroundMusicResponse backgroundMusicResponse = (WMPFManageBackgroundMusicResponse) args[1];
+            int fieldNumber = ((Integer) args[2]).intValue();
             if (fieldNumber == 1) {
                 // If field 1 repeats, each occurrence replaces baseResponse and the last is kept.
                 LinkedList<byte[]> msgslst = reader.readMessages(fieldNumber);

@@ -18,26 +18,26 @@ import net.jarlehansen.protobuf.output.OutputWriter;
  */
 public class WMPFNotifyActivateDeviceRequest extends WMPFRequest {
     /**
-     * Dispatches on id: 0 writes, 1 returns the size, 2 parses a byte array, 3 reads one field
-     * into param[1]. Other ids return -1.
+     * Dispatches on op: 0 writes, 1 returns the size, 2 parses a byte array, 3 reads one field
+     * into args[1]. Other ops return -1.
      */
-    protected final int op(int id, Object... param) throws IOException {
-        if (id == 0) {
-            OutputWriter outputWriter = (OutputWriter) param[0];
+    protected final int op(int op, Object... args) throws IOException {
+        if (op == 0) {
+            OutputWriter outputWriter = (OutputWriter) args[0];
             if (this.baseRequest != null) {
                 outputWriter.writeMessage(1, this.baseRequest.computeSize());
                 this.baseRequest.writeFields(outputWriter);
             }
             return 0;
-        } else if (id == 1) {
+        } else if (op == 1) {
             int totalSize = 0;
             if (this.baseRequest != null) {
                 totalSize = 0 + ComputeSizeUtil.computeMessageSize(1, this.baseRequest.computeSize());
             }
             // This is 0 when baseRequest is null, so the encoded message can be empty.
             return totalSize;
-        } else if (id == 2) {
-            InputReader reader = new InputReader((byte[]) param[0], unknownTagHandler);
+        } else if (op == 2) {
+            InputReader reader = new InputReader((byte[]) args[0], unknownTagHandler);
             for (int nextFieldNumber = getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
                     // A field not taken here is read past, so the next tag can be read.
@@ -45,12 +45,12 @@ public class WMPFNotifyActivateDeviceRequest extends WMPFRequest {
                 }
             }
             return 0;
-        } else if (id != 3) {
+        } else if (op != 3) {
             return -1;
         } else {
-            InputReader reader = (InputReader) param[0];
-            WMPFNotifyActivateDeviceRequest notifyActivateDeviceRequest = (WMPFNotifyActivateDeviceRequest) param[1];
-            int fieldNumber = ((Integer) param[2]).intValue();
+            InputReader reader = (InputReader) args[0];
+            WMPFNotifyActivateDeviceRequest notifyActivateDeviceRequest = (WMPFNotifyActivateDeviceRequest) args[1];
+            int fieldNumber = ((Integer) args[2]).intValue();
             // Only field 1 is known. Any other field number returns -1.
             if (fieldNumber != 1) {
                 return -1;

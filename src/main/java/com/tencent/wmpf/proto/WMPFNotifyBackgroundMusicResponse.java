@@ -131,7 +131,7 @@ public class WMPFNotifyBackgroundMusicResponse extends WMPFResponse
         return 0;
     }
 
-    public void writeToParcel(Parcel p, int i)
+    public void writeToParcel(Parcel p, int flags)
     {
         byte[] data = new byte[0];
         try {

@@ -161,7 +161,7 @@ public class WMPFRegisterMiniProgramDeviceRequest extends WMPFRequest {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         byte[] out = new byte[0];
         try {
             out = toByteArray();

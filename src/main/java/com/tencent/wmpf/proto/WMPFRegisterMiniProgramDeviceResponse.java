@@ -139,7 +139,7 @@ public class WMPFRegisterMiniProgramDeviceResponse extends WMPFResponse {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         byte[] out = new byte[0];
         try {
             out = toByteArray();
