@@ -111,7 +111,7 @@ public class WMPFActivateDeviceByIoTRequest
                     int len1 = baseRequestLst.size();
                     for (int i = 0; i < len1; i++)
                     {
-                        byte[] eachBinData = (byte[])baseRequestLst.get(i);
+                        byte[] eachBinData = baseRequestLst.get(i);
                         WMPFBaseRequest builderBaseRequest = new WMPFBaseRequest();
                         InputReader innerInputReader = new InputReader(eachBinData, this.unknownTagHandler);
                         boolean boolBaseRequest = true;

@@ -101,7 +101,7 @@ public class WMPFActivateDeviceByIoTResponse
                     // ends up in baseResponse.
                     for (int i = 0; i < len1; i++)
                     {
-                        byte[] eachBinData = (byte[])baseResponseLst.get(i);
+                        byte[] eachBinData = baseResponseLst.get(i);
                         WMPFBaseResponse builderBaseResponse = new WMPFBaseResponse();
                         InputReader innerInputReader = new InputReader(eachBinData, this.unknownTagHandler);
                         boolean boolBaseResponse = true;

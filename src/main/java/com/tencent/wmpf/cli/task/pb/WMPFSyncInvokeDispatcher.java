@@ -172,7 +172,7 @@ public class WMPFSyncInvokeDispatcher implements
      */
     public AbstractWMPFSyncInvokeResponse createResponse(AbsWMPFSyncInvokeTask<AbstractWMPFSyncInvokeRequest<?>, AbstractWMPFSyncInvokeResponse> task, TaskError err) {
         try {
-            AbstractWMPFSyncInvokeResponse obj = (AbstractWMPFSyncInvokeResponse) task.getRespClass().newInstance();
+            AbstractWMPFSyncInvokeResponse obj = task.getRespClass().newInstance();
             obj.setError(err);
             return obj;
         } catch (IllegalAccessException | InstantiationException e) {
