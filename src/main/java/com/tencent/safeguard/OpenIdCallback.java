@@ -17,7 +17,7 @@ final class OpenIdCallback implements ReportClient.ResultCallback
 	}
 	
 	//回调函数，从服务器返回的数据中获取device_id字段
-	public final void guard(String result)
+	public final void onResult(String result)
 	{
 		do
 		{

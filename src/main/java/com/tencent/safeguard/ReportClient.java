@@ -17,7 +17,7 @@ public final class ReportClient {
 
 	/** 上报结果回调 */
 	public interface ResultCallback {
-		void guard(String result);
+		void onResult(String result);
 	}
 
 	public static final class HttpRequest {

@@ -56,7 +56,7 @@ public final class ReportTask
 		// The callback is optional. Without one the response is dropped. It runs on the UI thread,
 		// like all onPostExecute calls.
 		if (callback != null) {
-			callback.guard(res);
+			callback.onResult(res);
 		}
 	}
 }

@@ -7,24 +7,24 @@ public class WMPFInvokeToken implements IInvokeToken {
     // 公有调用
     public static WMPFInvokeToken INSTANCE = new WMPFInvokeToken();
 
-    private IInvokeToken IMPL = null;
+    private IInvokeToken impl = null;
 
     public void initInvokeToken(IInvokeToken impl) {
-        IMPL = impl;
+        this.impl = impl;
     }
 
     @Override
     public String genPkgToken(String pkgName) {
-        if (IMPL != null) {
-            return IMPL.genPkgToken(pkgName);
+        if (impl != null) {
+            return impl.genPkgToken(pkgName);
         }
         return "";
     }
 
     @Override
     public String consumePkgToken(String pkgToken) {
-        if (IMPL != null) {
-            return IMPL.consumePkgToken(pkgToken);
+        if (impl != null) {
+            return impl.consumePkgToken(pkgToken);
         }
         return "";
     }
@@ -32,28 +32,28 @@ public class WMPFInvokeToken implements IInvokeToken {
     @Override
     public String genInvokeToken(int cliUid) {
 
-        if (IMPL != null) {
-            return IMPL.genInvokeToken(cliUid);
+        if (impl != null) {
+            return impl.genInvokeToken(cliUid);
         }
         return "";
     }
 
     @Override
     public boolean checkInvokeToken(String invokeToken, int cliUid) {
-        return IMPL == null || IMPL.checkInvokeToken(invokeToken, cliUid);
+        return impl == null || impl.checkInvokeToken(invokeToken, cliUid);
     }
 
     @Override
     public void clearInvokeToken(int cliUid) {
-        if (IMPL != null) {
-            IMPL.clearInvokeToken(cliUid);
+        if (impl != null) {
+            impl.clearInvokeToken(cliUid);
         }
     }
 
     @Override
     public String getInvokeToken(int cliUid) {
-        if (IMPL != null) {
-            return IMPL.getInvokeToken(cliUid);
+        if (impl != null) {
+            return impl.getInvokeToken(cliUid);
         }
         return null;
     }

@@ -49,11 +49,11 @@ public class TaskImpl {
 
             // The uid comes from IPC thread-local state, so it must be read on the thread handling
             // this invocation.
-            int flag = WMPFService.getIPCThreadLocalCallingUid();
+            int callingUid = WMPFService.getIPCThreadLocalCallingUid();
 
             // The token is checked only after the arguments pass validation, so malformed data
             // reports INVALID_DATA rather than a token error.
-            if (!((WMPFAsyncInvokeTask)impl).checkInvokeToken(data.baseRequest.clientInvokeToken, flag)) {
+            if (!((WMPFAsyncInvokeTask)impl).checkInvokeToken(data.baseRequest.clientInvokeToken, callingUid)) {
                 TaskImpl.callback(taskName, callback, TaskError.ERR_INVOKE_TOKEN);
                 return;
             }

@@ -44,7 +44,7 @@ public final class WMPFIPCInvoker {
      * Used only to pair request and response log lines. The value wraps to negative after
      * Integer.MAX_VALUE calls.
      */
-    private static final AtomicInteger reuestId = new AtomicInteger(0);
+    private static final AtomicInteger requestId = new AtomicInteger(0);
 
     private WMPFIPCInvoker() {}
 
@@ -146,7 +146,7 @@ public final class WMPFIPCInvoker {
      */
     public static <T extends AbstractWMPFSyncInvokeResponse> T invokeSync(WMPFSyncInvokeImplStub implStub, AbstractWMPFSyncInvokeRequest<T> request)
             throws WMPFApiException {
-        int rId = reuestId.getAndIncrement();
+        int rId = requestId.getAndIncrement();
         Log.i(TAG, String.format(Locale.getDefault(), "invokeSync >>>> request [%s] [%s] rId [%d] ",
                 implStub.name(), request, rId));
 
