@@ -49,7 +49,7 @@ public abstract class WMPFClientExportProvider extends ContentProvider {
             return;
         gMatcherInited = true;
 
-        String authority = "" +   WMPFBoot
+        String authority = WMPFBoot
                 .getAppContext()
                 .getPackageName() + AUTHORITY_SUFFIX;
 

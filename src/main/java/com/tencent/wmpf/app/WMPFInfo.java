@@ -24,7 +24,7 @@ public class WMPFInfo {
     public static int getWMPFVersion() {
 
         if (!isWMPFAppInstalled()) {
-            return 0;
+            return INVALID_VERSION;
         }
 
         try {

@@ -140,7 +140,7 @@ public final class WMPFFloatWindowSpecific implements Parcelable {
         requestFocus = tmp[0];
         draggedX = in.readInt();
         draggedY = in.readInt();
-        isFixed = in.readInt() == 0 ? false : true;
+        isFixed = in.readInt() != 0;
     }
 
     public static final Creator<WMPFFloatWindowSpecific> CREATOR =
