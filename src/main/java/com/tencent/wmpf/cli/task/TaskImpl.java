@@ -26,24 +26,24 @@ public class TaskImpl {
      */
     private static final HashMap<Class<?>, Object> IMPLEMENTATIONS = new HashMap();
 
-    public static <T extends IPCAsyncInvokeTask<InputType, ResultType>, InputType extends Parcelable, ResultType extends Parcelable> void setupAsyncTaskImpl(Class<T> taskName, Object impl) {
-        IMPLEMENTATIONS.put(taskName, impl);
+    public static <T extends IPCAsyncInvokeTask<InputType, ResultType>, InputType extends Parcelable, ResultType extends Parcelable> void setupAsyncTaskImpl(Class<T> taskClass, Object impl) {
+        IMPLEMENTATIONS.put(taskClass, impl);
     }
 
-    public static <T extends IPCSyncInvokeTask<InputType, ResultType>, InputType extends Parcelable, ResultType extends Parcelable> void setupSyncTaskImpl(Class<T> taskName, Object impl) {
-        IMPLEMENTATIONS.put(taskName, impl);
+    public static <T extends IPCSyncInvokeTask<InputType, ResultType>, InputType extends Parcelable, ResultType extends Parcelable> void setupSyncTaskImpl(Class<T> taskClass, Object impl) {
+        IMPLEMENTATIONS.put(taskClass, impl);
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends WMPFAsyncInvokeTask, InputType extends WMPFRequest, ResultType extends WMPFResponse> void invoke(T taskName, InputType data, IPCInvokeCallback<ResultType> callback) {
-        Class taskClass = taskName.getClass();
+    public static <T extends WMPFAsyncInvokeTask, InputType extends WMPFRequest, ResultType extends WMPFResponse> void invoke(T task, InputType data, IPCInvokeCallback<ResultType> callback) {
+        Class taskClass = task.getClass();
         Object impl = IMPLEMENTATIONS.get(taskClass);
         // False both when nothing is registered (null) and when the registered object is not an
         // instance of the task class. Both cases answer NOT_SUPPORT.
         if (taskClass.isInstance(impl)) {
             if (!((WMPFAsyncInvokeTask)impl).checkArgsValid(data)) {
                 Log.e(TAG, String.format(" invalid data to async inovke: %s", taskClass));
-                TaskImpl.callback(taskName, callback, TaskError.INVALID_DATA);
+                TaskImpl.callback(task, callback, TaskError.INVALID_DATA);
                 return;
             }
 
@@ -54,7 +54,7 @@ public class TaskImpl {
             // The token is checked only after the arguments pass validation, so malformed data
             // reports INVALID_DATA rather than a token error.
             if (!((WMPFAsyncInvokeTask)impl).checkInvokeToken(data.baseRequest.clientInvokeToken, callingUid)) {
-                TaskImpl.callback(taskName, callback, TaskError.ERR_INVOKE_TOKEN);
+                TaskImpl.callback(task, callback, TaskError.ERR_INVOKE_TOKEN);
                 return;
             }
             // -1 marks a request whose sender did not stamp the time.
@@ -69,7 +69,7 @@ public class TaskImpl {
             ((WMPFAsyncInvokeTask)impl).onInvoke(data, callback);
         } else {
             Log.e(TAG, String.format(" no suitable implementation to async invoke: %s", taskClass));
-            TaskImpl.callback(taskName, callback, TaskError.NOT_SUPPORT);
+            TaskImpl.callback(task, callback, TaskError.NOT_SUPPORT);
         }
     }
 
