@@ -1,6 +1,6 @@
 /*
  * Carries a caller's application id, version, package name and token, invoke token and timestamp
- * as a protobuf message that can also be sent through Android Parcels. op switches: 0
+ * as a protobuf message that can also be sent through Android Parcels. op codes: 0
  * writes the fields, 1 computes their encoded size, 2 parses a byte array, and 3 stores one field
  * by its number. Parceling wraps the protobuf bytes in an int length prefix, so writeToParcel and
  * the Parcel constructor must keep the same read and write order. clientApplicationId is required:

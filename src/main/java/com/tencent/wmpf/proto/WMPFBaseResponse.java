@@ -1,6 +1,6 @@
 /*
  * Holds an error code, message and type plus a request timestamp as a protobuf message that also
- * crosses Android Parcels as length-prefixed bytes. op dispatches: 0 writes the fields, 1
+ * crosses Android Parcels as length-prefixed bytes. op codes: 0 writes the fields, 1
  * sums their encoded sizes, 2 parses bytes, and 3 stores a single field by number. No field is
  * required, so a parcel with length 0 yields errCode 0, errMsg null, errType 0 and reqTimestamp
  * -1.

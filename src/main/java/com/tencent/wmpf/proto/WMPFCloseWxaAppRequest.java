@@ -1,6 +1,6 @@
 /*
  * Carries an appId and a keepRunning flag, with the inherited baseRequest as nested message 1, as
- * a protobuf message that also crosses Android Parcels. op dispatches: 0 writes
+ * a protobuf message that also crosses Android Parcels. op codes: 0 writes
  * baseRequest, appId and keepRunning; 1 computes their size; 2 parses bytes; and 3 stores one
  * field, parsing field 1 into a fresh WMPFBaseRequest. appId is required on both write and parse.
  * baseRequest may be null and is then left out. Parceling uses an int length prefix followed by

@@ -1,6 +1,6 @@
 /*
  * Wraps a single required WMPFBaseResponse as nested message 1 in a protobuf message that also
- * crosses Android Parcels as length-prefixed bytes. op dispatches: 0 writes baseResponse, 1
+ * crosses Android Parcels as length-prefixed bytes. op codes: 0 writes baseResponse, 1
  * computes its size, 2 parses bytes, and 3 parses field 1 into a new WMPFBaseResponse. Writing and
  * parsing both throw UninitializedMessageException when baseResponse is null.
  */

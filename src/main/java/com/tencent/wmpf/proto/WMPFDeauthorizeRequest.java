@@ -1,6 +1,6 @@
 /*
  * Carries only the inherited baseRequest, as optional nested message 1, encoded as protobuf and
- * passed through Android Parcels as length-prefixed bytes. op dispatches: 0 writes
+ * passed through Android Parcels as length-prefixed bytes. op codes: 0 writes
  * baseRequest if present, 1 computes the size, 2 parses bytes, and 3 parses field 1 into a new
  * WMPFBaseRequest. No field is required, so an instance with baseRequest null encodes to zero
  * bytes.
